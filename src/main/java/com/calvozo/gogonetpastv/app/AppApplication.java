@@ -1,0 +1,100 @@
+package com.calvozo.gogonetpastv.app;
+
+import a.c.a.a_2;
+import a.c.a.f;
+import a.c.a.h;
+
+import com.kongzue.dialog.util.DialogSettings;
+import com.calvozo.gogonetpastv.api.model.login.logindata.UserInfo;
+import com.calvozo.gogonetpastv.data.AppSingletons;
+import com.calvozo.gogonetpastv.scheduler.domain.DomainDetector;
+import com.calvozo.gogonetpastv.utils.DeviceUtils;
+import com.calvozo.gogonetpastv.utils.LogPrinter;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.uuzuche.lib_zxing.activity.ZXingLibrary;
+
+import me.goldze.mvvmhabit.base.BaseApplication;
+import me.goldze.mvvmhabit.crash.CaocConfig;
+
+/**
+ * Process-wide setup; it is skipped entirely in any process other than the main one.
+ */
+public class AppApplication extends BaseApplication {
+
+    public static boolean isTestBuild = false;
+    public static boolean isDebugBuild = false;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // only initialize in the main process
+        if (DeviceUtils.getProcessName(this, android.os.Process.myPid()).equals("com.calvozo.gogonetpastv")) {
+            initLogger();
+            DomainDetector.getInstance().init();
+            // AppSingletons must be initialised before initCrashReport, which reads the user info,
+            // channel and version from it.
+            AppSingletons.init();
+            initCrashHandler();
+            initCrashReport();
+            initDialogSettings();
+            ZXingLibrary.initDisplayOpinion(this);
+        }
+    }
+
+
+
+
+    private void initDialogSettings() {
+        DialogSettings.a();
+        DialogSettings.style = DialogSettings.STYLE.STYLE_IOS;
+        DialogSettings.b = DialogSettings.THEME.LIGHT;
+    }
+
+
+    private void initCrashHandler() {
+        CaocConfig.Builder config = CaocConfig.Builder.create();
+        config.a(0);
+        config.a(false);
+        config.b(true);
+        config.c(true);
+        config.d(true);
+        config.b(2000);
+        config.a();
+    }
+
+
+    private void initLogger() {
+        h.b_2 configBuilder = h.a();
+        configBuilder.a(true);
+        configBuilder.a(new LogPrinter());
+        configBuilder.b(0);
+        configBuilder.a(70);
+        configBuilder.a("GO");
+        h config = configBuilder.a();
+        f.a(new a_2(config));
+    }
+
+    private void initCrashReport() {
+        // May be null when no user is stored; that case is handled after Bugly is initialised.
+        UserInfo info = AppSingletons.getInstance().getUserInfo();
+
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this); //创建用户策略实例
+        strategy.setAppChannel(AppSingletons.getInstance().getAppChannel()); //设置渠道
+        strategy.setAppVersion(AppSingletons.getInstance().getAppVersion());//设置应用版本
+
+
+        // The false argument turns off Bugly's debug mode; channel and version come from the
+        // strategy built above.
+        CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false, strategy);
+
+        // The nickname, not the uid, becomes the crash-report user id; without a user a fixed
+        // label is used instead.
+        if(info!=null){
+            CrashReport.setUserId(info.getNickname());
+        }else {
+            CrashReport.setUserId("未登录用户：null");
+        }
+
+    }
+
+}

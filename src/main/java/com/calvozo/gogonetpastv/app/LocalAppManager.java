@@ -1,0 +1,110 @@
+package com.calvozo.gogonetpastv.app;
+
+import a.c.a.f;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import com.calvozo.gogonetpastv.api.model.proxy_app.AppInfoModel;
+import com.calvozo.gogonetpastv.core.model.ProxyAppModel;
+import com.calvozo.gogonetpastv.core.model.ProxyRule;
+import com.calvozo.gogonetpastv.data.AppSingletons;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import me.goldze.mvvmhabit.base.BaseApplication;
+
+/**
+ * Lazy singleton holding the launcher app list and a package-name map; both collections are
+ * synchronized or concurrent since loading can run on a background thread.
+ */
+public class LocalAppManager {
+    private List<AppInfoModel> appList;
+    private static LocalAppManager instance;
+    private ConcurrentHashMap<String, AppInfoModel> appMap;
+
+    private LocalAppManager() {
+    }
+
+
+    public static LocalAppManager getInstance() {
+        if (instance == null) {
+            instance = new LocalAppManager();
+        }
+        return instance;
+    }
+
+    private void loadLocalApps() {
+        // Returns at once when both collections already exist, so any later call, including
+        // reloadLocalAppsAsync, keeps the existing contents.
+        if (appList != null && appMap != null) return;
+
+        ProxyRule rule = AppSingletons.getInstance().getProxyRule();
+        HashSet<String> blackAppHashSet = new HashSet<>();
+        if (rule != null && rule.getBlack_app() != null) {
+            for (String blackApp : rule.getBlack_app()) {
+                blackAppHashSet.add(blackApp);
+            }
+        }
+
+        PackageManager packageManager = BaseApplication.getInstance().getPackageManager();
+        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(mainIntent, 0);
+        Collections.sort(resolveInfos, new ResolveInfo.DisplayNameComparator(packageManager));
+        if (appList == null) {
+            appMap = new ConcurrentHashMap<>();
+            appList = Collections.synchronizedList(new ArrayList<AppInfoModel>());
+        } else {
+            appMap.clear();
+            appList.clear();
+        }
+
+
+        // Runs after appMap exists; saveFilteredProxyApps reads it and would throw
+        // NullPointerException if called before any load.
+        saveFilteredProxyApps();
+
+    }
+
+    // keeps only the saved proxy apps that are installed locally
+    public void saveFilteredProxyApps() {
+        ArrayList<ProxyAppModel> proxyApps = AppSingletons.getInstance().getProxyApps();
+        ArrayList<ProxyAppModel> filteredProxyApps = new ArrayList<>();
+        // Matching is by exact package name, and the stored list is replaced rather than merged.
+        for (ProxyAppModel proxyApp : proxyApps) {
+            if (appMap.containsKey(proxyApp.getAppPkgName())) {
+                filteredProxyApps.add(proxyApp);
+            }
+        }
+
+        AppSingletons.getInstance().setProxyApps(filteredProxyApps);
+    }
+
+
+    public List<AppInfoModel> getLocalApps() {
+
+
+        // Loads synchronously on the calling thread the first time.
+        if (appList == null) {
+            f.b("LocalApp is null");
+            loadLocalApps();
+        }
+        return appList;
+    }
+
+    public void reloadLocalAppsAsync() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadLocalApps();
+            }
+        }).start();
+
+    }
+}

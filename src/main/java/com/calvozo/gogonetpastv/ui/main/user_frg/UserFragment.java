@@ -1,0 +1,106 @@
+package com.calvozo.gogonetpastv.ui.main.user_frg;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.calvozo.gogonetpastv.R;
+import com.calvozo.gogonetpastv.databinding.UserFragmentBinding;
+import com.calvozo.gogonetpastv.scheduler.domain.DomainDetector;
+import com.calvozo.gogonetpastv.ui.base.AppViewModelFactory;
+import com.calvozo.gogonetpastv.ui.base.CalvozoBaseFragment;
+import com.calvozo.gogonetpastv.update.UpdateAppHttpUtil;
+
+/**
+ * Runs the update check and the IP check when the view model fires their events.
+ */
+public class UserFragment extends CalvozoBaseFragment<UserFragmentBinding, UserFragmentViewModel> {
+
+
+
+	@Override
+	public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		return R.layout.user_fragment;
+	}
+
+	@Override
+	public int initVariableId() {
+		return 2;
+	}
+
+	@Override
+	public void initData() {
+		// Set before any command can fire, because the version check reports errors through
+		// uiListener.
+		viewModel.uiListener = this;
+		viewModel.loadUserInfo();
+		// Bound to this fragment's lifecycle. The event carries no value, only the signal.
+		viewModel.updateEvent.observe(this, new Observer<Void>() {
+			@Override
+			public void onChanged(Void v) {
+				// The domain is read each time the event fires, so a later change to
+				// DomainDetector.domain is used.
+				String checkUpdateUrl = DomainDetector.domain+"/version/tv-check-update";
+				com.vector.update_app.b_2.c_2 builder = new com.vector.update_app.b_2.c_2();
+				builder.a(getActivity());
+				builder.c(checkUpdateUrl);
+				builder.a(new UpdateAppHttpUtil());
+				builder.a().c();
+			}
+		});
+		viewModel.checkIpEvent.observe(this, new Observer<Void>() {
+			@Override
+			public void onChanged(Void v) {
+				checkIP();
+			}
+		});
+	}
+
+	@Override
+	public UserFragmentViewModel initViewModel() {
+		AppViewModelFactory factory=AppViewModelFactory.getInstance();
+		return ViewModelProviders.of(this,factory).get(UserFragmentViewModel.class);
+	}
+
+
+	/**
+	 * All three dialogs are created here, before the worker thread starts. The worker and its
+	 * callbacks only dismiss and show them. The loading dialog cannot be cancelled, so it stays up
+	 * until a result dialog replaces it.
+	 */
+	private void checkIP(){
+		final SweetAlertDialog loadingDialog =
+				new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
+		loadingDialog.c("正在检测IP地址，请稍候!");
+		loadingDialog.setCancelable(false);
+		loadingDialog.show();
+
+		final SweetAlertDialog successDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
+		successDialog.setCancelable(false);
+		successDialog.a("确定", new SweetAlertDialog.OnSweetClickListener() {
+			@Override
+			public void onClick(SweetAlertDialog sweetAlertDialog) {
+				sweetAlertDialog.dismiss();
+			}
+		});   
+
+		final SweetAlertDialog failureDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
+		failureDialog.setCancelable(false);
+		failureDialog.a("确定", new SweetAlertDialog.OnSweetClickListener() {
+			@Override
+			public void onClick(SweetAlertDialog sweetAlertDialog) {
+				sweetAlertDialog.dismiss();
+			}
+		});
+
+		Thread checkIpThread = new Thread(new IpCheckTask(this,failureDialog,loadingDialog,successDialog),"RequestIPThread");
+		checkIpThread.start();
+
+	}
+}
