@@ -1,8 +1,8 @@
 package com.calvozo.gogonetpastv.app;
 
-import a.c.a.a_2;
-import a.c.a.f;
-import a.c.a.h;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 import com.kongzue.dialog.util.DialogSettings;
 import com.calvozo.gogonetpastv.api.model.login.logindata.UserInfo;
@@ -64,23 +64,23 @@ public class AppApplication extends BaseApplication {
 
 
     private void initLogger() {
-        h.b_2 configBuilder = h.a();
-        configBuilder.a(true);
-        configBuilder.a(new LogPrinter());
-        configBuilder.b(0);
-        configBuilder.a(70);
-        configBuilder.a("GO");
-        h config = configBuilder.a();
-        f.a(new a_2(config));
+        PrettyFormatStrategy.Builder configBuilder = PrettyFormatStrategy.newBuilder();
+        configBuilder.showThreadInfo(true);
+        configBuilder.logStrategy(new LogPrinter());
+        configBuilder.methodCount(0);
+        configBuilder.methodOffset(70);
+        configBuilder.tag("GO");
+        PrettyFormatStrategy config = configBuilder.build();
+        Logger.addLogAdapter(new AndroidLogAdapter(config));
     }
 
     private void initCrashReport() {
         // May be null when no user is stored; that case is handled after Bugly is initialised.
-        UserInfo info = AppSingletons.getInstance().getUserInfo();
+        UserInfo info = AppSingletons.getSettings().getUserInfo();
 
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this); //创建用户策略实例
-        strategy.setAppChannel(AppSingletons.getInstance().getAppChannel()); //设置渠道
-        strategy.setAppVersion(AppSingletons.getInstance().getAppVersion());//设置应用版本
+        strategy.setAppChannel(AppSingletons.getSettings().getChannel()); //设置渠道
+        strategy.setAppVersion(AppSingletons.getSettings().getClientVersion());//设置应用版本
 
 
         // The false argument turns off Bugly's debug mode; channel and version come from the

@@ -1,6 +1,6 @@
 package com.calvozo.gogonetpastv.app;
 
-import a.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -44,7 +44,7 @@ public class LocalAppManager {
         // reloadLocalAppsAsync, keeps the existing contents.
         if (appList != null && appMap != null) return;
 
-        ProxyRule rule = AppSingletons.getInstance().getProxyRule();
+        ProxyRule rule = AppSingletons.getSettings().getProxyRule();
         HashSet<String> blackAppHashSet = new HashSet<>();
         if (rule != null && rule.getBlack_app() != null) {
             for (String blackApp : rule.getBlack_app()) {
@@ -64,7 +64,13 @@ public class LocalAppManager {
             appMap.clear();
             appList.clear();
         }
-
+        for (ResolveInfo resolveInfo : resolveInfos) {
+            String pkgName = resolveInfo.activityInfo.packageName;
+            if (blackAppHashSet.contains(pkgName)) continue;
+            AppInfoModel app = new AppInfoModel(resolveInfo.loadLabel(packageManager).toString(), pkgName);
+            appList.add(app);
+            appMap.put(pkgName, app);
+        }
 
         // Runs after appMap exists; saveFilteredProxyApps reads it and would throw
         // NullPointerException if called before any load.
@@ -74,7 +80,7 @@ public class LocalAppManager {
 
     // keeps only the saved proxy apps that are installed locally
     public void saveFilteredProxyApps() {
-        ArrayList<ProxyAppModel> proxyApps = AppSingletons.getInstance().getProxyApps();
+        ArrayList<ProxyAppModel> proxyApps = AppSingletons.getSettings().getProxyAppList();
         ArrayList<ProxyAppModel> filteredProxyApps = new ArrayList<>();
         // Matching is by exact package name, and the stored list is replaced rather than merged.
         for (ProxyAppModel proxyApp : proxyApps) {
@@ -83,7 +89,7 @@ public class LocalAppManager {
             }
         }
 
-        AppSingletons.getInstance().setProxyApps(filteredProxyApps);
+        AppSingletons.getSettings().setProxyApps(filteredProxyApps);
     }
 
 
@@ -92,7 +98,7 @@ public class LocalAppManager {
 
         // Loads synchronously on the calling thread the first time.
         if (appList == null) {
-            f.b("LocalApp is null");
+            Logger.d("LocalApp is null");
             loadLocalApps();
         }
         return appList;

@@ -22,7 +22,7 @@ import com.calvozo.gogonetpastv.api.model.token_login.TokenLoginRequest;
 import com.calvozo.gogonetpastv.api.model.tvlogin.TvLoginRequest;
 import com.calvozo.gogonetpastv.scheduler.domain.DomainDetector;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 /**
  * Each method hands its request unchanged to DomainDetector.api and returns that call's result as
@@ -30,54 +30,54 @@ import io.reactivex.n;
  */
 public class ApiService {
 
-    public n<BaseResponse<PreprocessData>> preprocess(PreprocessRequest request) {
+    public Observable<BaseResponse<PreprocessData>> preprocess(PreprocessRequest request) {
         // DomainDetector.api is read on every call rather than kept here, so each request uses
         // whatever the field holds at that moment.
         return DomainDetector.api.preprocess(request);
     }
 
-    public n<BaseResponse<LoginData>> tokenLogin(TokenLoginRequest request) {
+    public Observable<BaseResponse<LoginData>> tokenLogin(TokenLoginRequest request) {
         return DomainDetector.api.tokenLogin(request);
     }
 
     /**
-     * Maps to api.qrToken; the method names differ on the two sides.
+     * Maps to api.getLoginQrToken; the method names differ on the two sides.
      */
-    public n<BaseResponse<QrTokenData>> qrTokenLogin(QrTokenRequest request) {
-        return DomainDetector.api.qrToken(request);
+    public Observable<BaseResponse<QrTokenData>> qrTokenLogin(QrTokenRequest request) {
+        return DomainDetector.api.getLoginQrToken(request);
     }
 
-    public n<BaseResponse<LoginData>> tvLogin(TvLoginRequest request) {
+    public Observable<BaseResponse<LoginData>> tvLogin(TvLoginRequest request) {
         return DomainDetector.api.tvLogin(request);
     }
 
-    public n<BaseResponse<StartData>> start(StartRequest request) {
+    public Observable<BaseResponse<StartData>> start(StartRequest request) {
         return DomainDetector.api.start(request);
     }
 
-    public n<BaseResponse<EndData>> end(EndRequest request) {
-        return DomainDetector.api.end(request);
+    public Observable<BaseResponse<EndData>> end(EndRequest request) {
+        return DomainDetector.api.endSession(request);
     }
 
-    public n<BaseResponse<HeartBeatData>> heartBeat(HeartBeatRequest request) {
+    public Observable<BaseResponse<HeartBeatData>> heartBeat(HeartBeatRequest request) {
         return DomainDetector.api.heartBeat(request);
     }
 
     /**
      * The parameter type is spelled CheckVersionRequeset and must be used with that spelling.
      */
-    public n<BaseResponse<CheckVersionData>> checkVersion(CheckVersionRequeset requeset) {
+    public Observable<BaseResponse<CheckVersionData>> checkVersion(CheckVersionRequeset requeset) {
         return DomainDetector.api.checkVersion(requeset);
     }
 
-    public n<BaseResponse<DebugData>> debug(DebugRequest request) {
-        return DomainDetector.api.debug(request);
+    public Observable<BaseResponse<DebugData>> debug(DebugRequest request) {
+        return DomainDetector.api.uploadDebug(request);
     }
 
     /**
-     * Maps to api.news; the method names differ on the two sides.
+     * Maps to api.getNews.
      */
-    public n<BaseResponse<NewsData>> getNews(NewsRequest request) {
-        return DomainDetector.api.news(request);
+    public Observable<BaseResponse<NewsData>> getNews(NewsRequest request) {
+        return DomainDetector.api.getNews(request);
     }
 }

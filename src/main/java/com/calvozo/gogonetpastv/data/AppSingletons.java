@@ -19,6 +19,13 @@ public class AppSingletons extends me.goldze.mvvmhabit.base.c_2 implements Share
     }
 
     /**
+     * Builds the instance, and with it the settings store and API service, at start-up.
+     */
+    public static void init() {
+        getInstance();
+    }
+
+    /**
      * Double-checked locking. The field is volatile so other threads never see a half-built
      * instance.
      */

@@ -7,6 +7,7 @@ import android.provider.Settings;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calvozo.gogonetpastv.api.local_model.SelectPathInfo;
+import com.calvozo.gogonetpastv.api.model.login.LoginData;
 import com.calvozo.gogonetpastv.api.model.login.logindata.GroupInfo;
 import com.calvozo.gogonetpastv.api.model.login.logindata.LoadInfo;
 import com.calvozo.gogonetpastv.api.model.login.logindata.Ports;
@@ -18,7 +19,7 @@ import com.calvozo.gogonetpastv.core.model.LossConfig;
 import com.calvozo.gogonetpastv.core.model.ProxyAppModel;
 import com.calvozo.gogonetpastv.core.model.ProxyConfig;
 import com.calvozo.gogonetpastv.core.model.ProxyRule;
-import com.calvozo.gogonetpastv.util.DeviceUtils;
+import com.calvozo.gogonetpastv.utils.DeviceUtils;
 import com.tencent.mmkv.MMKV;
 import com.tencent.mmkv.MMKVLogLevel;
 
@@ -37,17 +38,17 @@ public class PreferenceStore implements SharedComponent {
     Gson gson = null;
 
     public PreferenceStore() {
-        MMKV.a(BaseApplication.a());
+        MMKV.initialize(BaseApplication.getInstance());
 
         // 定制 MMKV 的日志级别
-        MMKV.b(MMKVLogLevel.LevelNone);
-        storage = MMKV.a();
+        MMKV.setLogLevel(MMKVLogLevel.LevelNone);
+        storage = MMKV.defaultMMKV();
 
     }
 
     public String getMac() {
         // Falls back to ANDROID_ID only while no "mac" value is stored.
-        return storage.getString("mac", Settings.Secure.getString(BaseApplication.a().getContentResolver(), Settings.Secure.ANDROID_ID));
+        return storage.getString("mac", Settings.Secure.getString(BaseApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID));
     }
 
     public DetectionResult getMoviesResult() {
@@ -85,7 +86,7 @@ public class PreferenceStore implements SharedComponent {
             }.getType();
             ArrayList<ProxyAppModel> proxyAppsTemp = getGson().fromJson(proxyapps, type);
             ArrayList<ProxyAppModel> list = new ArrayList<>();
-            storage.b("key_proxy_apps", "[]");
+            storage.encode("key_proxy_apps", "[]");
             for (ProxyAppModel item : proxyAppsTemp) {
                 if (item.isProxyApp()) {
                     list.add(item);
@@ -196,11 +197,11 @@ public class PreferenceStore implements SharedComponent {
     }
 
     public void setApiDomainList(List<String> apiDomainList) {
-        storage.b("api_domain_list", getGson().toJson(apiDomainList));
+        storage.encode("api_domain_list", getGson().toJson(apiDomainList));
     }
 
     public void setLocalApiDomainList(List<String> apiDomainList2) {
-        storage.b("api_local_domain_list", getGson().toJson(apiDomainList2));
+        storage.encode("api_local_domain_list", getGson().toJson(apiDomainList2));
     }
 
     public String getApiDomain() {
@@ -211,7 +212,7 @@ public class PreferenceStore implements SharedComponent {
      * Parsed into a raw ArrayList. JSON string elements come back as String.
      */
     public ArrayList<String> getApiDomainList() {
-        String previousState = storage.a("api_domain_list", (String) null);
+        String previousState = storage.decodeString("api_domain_list", (String) null);
         if (previousState == null) {
             return new ArrayList<>();
         } else {
@@ -220,11 +221,11 @@ public class PreferenceStore implements SharedComponent {
     }
 
     public void setRuleInfoKey(String rule_info_key) {
-        storage.b("rule_info_key", rule_info_key);
+        storage.encode("rule_info_key", rule_info_key);
     }
 
     public void setUserInfoKey(String user_info_key) {
-        storage.b("user_info_key", user_info_key);
+        storage.encode("user_info_key", user_info_key);
     }
 
     /**
@@ -234,8 +235,8 @@ public class PreferenceStore implements SharedComponent {
     public String getChannel() {
         String channel = "";
         try {
-            ApplicationInfo appInfo = BaseApplication.a().getPackageManager()
-                    .getApplicationInfo(BaseApplication.a().getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = BaseApplication.getInstance().getPackageManager()
+                    .getApplicationInfo(BaseApplication.getInstance().getPackageName(), PackageManager.GET_META_DATA);
             channel = appInfo.metaData.getString("UMENG_CHANNEL");
         } catch (PackageManager.NameNotFoundException e) {
             channel = "Web";
@@ -246,7 +247,7 @@ public class PreferenceStore implements SharedComponent {
     }
 
     public void setLoginToken(String login_token) {
-        storage.b("login_token", login_token);
+        storage.encode("login_token", login_token);
     }
 
     public int getSchemaVersion() {
@@ -255,7 +256,7 @@ public class PreferenceStore implements SharedComponent {
     }
 
     public String getDeviceId() {
-        return DeviceUtils.getDeviceId(BaseApplication.a());
+        return DeviceUtils.getDeviceId(BaseApplication.getInstance());
     }
 
     public boolean isDoubleTunnel() {
@@ -339,7 +340,7 @@ public class PreferenceStore implements SharedComponent {
     }
 
     public ArrayList<String> getLocalApiDomainList() {
-        String previousState = storage.a("api_local_domain_list", (String) null);
+        String previousState = storage.decodeString("api_local_domain_list", (String) null);
         if (previousState == null) {
             return new ArrayList<>();
         } else {
@@ -365,15 +366,15 @@ public class PreferenceStore implements SharedComponent {
     }
 
     public void setApiDomain(String apiDomain) {
-        storage.b("api_domain", apiDomain);
+        storage.encode("api_domain", apiDomain);
     }
 
     public void setHeartBeatAck(String heart_beat_ack) {
-        storage.b("heart_beat_ack", heart_beat_ack);
+        storage.encode("heart_beat_ack", heart_beat_ack);
     }
 
     public void setEntranceInfoKey(String entrance_info_key) {
-        storage.b("entrance_info_key", entrance_info_key);
+        storage.encode("entrance_info_key", entrance_info_key);
 
     }
 
@@ -381,7 +382,7 @@ public class PreferenceStore implements SharedComponent {
      * 代理软件
      */
     public synchronized void setProxyApps(ArrayList<ProxyAppModel> proxyApps) {
-        storage.b("key_proxy_apps_v2", getGson().toJson(proxyApps));
+        storage.encode("key_proxy_apps_v2", getGson().toJson(proxyApps));
     }
 
     /**
@@ -392,32 +393,32 @@ public class PreferenceStore implements SharedComponent {
     }
 
     public void setUserInfo(UserInfo userInfo) {
-        storage.b("user_info", getGson().toJson(userInfo));
+        storage.encode("user_info", getGson().toJson(userInfo));
 
     }
 
     public void setGroupInfo(ArrayList<GroupInfo> groupInfos) {
-        storage.b("key_group_info", getGson().toJson(groupInfos));
+        storage.encode("key_group_info", getGson().toJson(groupInfos));
     }
 
     public void setFirstRun(Boolean isFrist) {
-        storage.a("is_first", isFrist);
+        storage.encode("is_first", isFrist);
     }
 
     public void setEntranceInfo(ArrayList<String> entranceInfo) {
-        storage.b("entrance_info", getGson().toJson(entranceInfo));
+        storage.encode("entrance_info", getGson().toJson(entranceInfo));
     }
 
     public void setAbMoviesResult(DetectionResult abMoviesResult) {
-        storage.b("key_ab_movies_result", getGson().toJson(abMoviesResult));
+        storage.encode("key_ab_movies_result", getGson().toJson(abMoviesResult));
     }
 
     public void setLoadInfo(ArrayList<LoadInfo> loadInfo) {
-        storage.b("key_load_info", getGson().toJson(loadInfo));
+        storage.encode("key_load_info", getGson().toJson(loadInfo));
     }
 
     public void setGroupInfoKey(String group_info_key) {
-        storage.b("group_info_key", group_info_key);
+        storage.encode("group_info_key", group_info_key);
     }
 
     /**
@@ -428,11 +429,11 @@ public class PreferenceStore implements SharedComponent {
     }
 
     public void setLoginQrToken(String login_qr_token) {
-        storage.b("login_qr_token", login_qr_token);
+        storage.encode("login_qr_token", login_qr_token);
     }
 
     public void setProxyRule(ProxyRule proxyRule) {
-        storage.b("proxy_rule", getGson().toJson(proxyRule));
+        storage.encode("proxy_rule", getGson().toJson(proxyRule));
     }
 
     public DetectionResult getAbMoviesResult() {
@@ -445,56 +446,56 @@ public class PreferenceStore implements SharedComponent {
     }
 
     public void setGameResult(DetectionResult gameResult) {
-        storage.b("key_game_result", getGson().toJson(gameResult));
+        storage.encode("key_game_result", getGson().toJson(gameResult));
     }
 
     public synchronized void setNotices(ArrayList<Notice> notices) {
-        storage.b("key_notice", getGson().toJson(notices));
+        storage.encode("key_notice", getGson().toJson(notices));
     }
 
     public void setWifiOpen(Boolean wifiOpen) {
-        storage.a("key_wifi_oepn", wifiOpen);
+        storage.encode("key_wifi_oepn", wifiOpen);
     }
 
     public void setProxyConfig(ProxyConfig proxyConfig) {
-        storage.b("key_proxy_config", getGson().toJson(proxyConfig));
+        storage.encode("key_proxy_config", getGson().toJson(proxyConfig));
     }
 
     public void setVersion(Version version2) {
-        storage.b("key_version", getGson().toJson(version2));
+        storage.encode("key_version", getGson().toJson(version2));
     }
 
     public void setPid(int pid) {
-        storage.a("key_pid", pid);
+        storage.encode("key_pid", pid);
     }
 
     public void setMoviesResult(DetectionResult moviesResult) {
-        storage.b("key_movies_result", getGson().toJson(moviesResult));
+        storage.encode("key_movies_result", getGson().toJson(moviesResult));
     }
 
     public void setPorts(Ports moviesResult) {
-        storage.b("key_ports", getGson().toJson(moviesResult));
+        storage.encode("key_ports", getGson().toJson(moviesResult));
     }
 
     public void setDoubleTunnel(Boolean doubleTunnel) {
-        storage.a("key_double_tunnel", doubleTunnel);
+        storage.encode("key_double_tunnel", doubleTunnel);
     }
 
     public void setUseAbDetection(Boolean useAbDetection) {
-        storage.a("key_use_ab_detection", useAbDetection);
+        storage.encode("key_use_ab_detection", useAbDetection);
     }
 
     public void setSelectPath(SelectPathInfo selectPathInfo) {
-        storage.b("key_select_path", getGson().toJson(selectPathInfo));
+        storage.encode("key_select_path", getGson().toJson(selectPathInfo));
     }
 
     public void setLossConfig(LossConfig lossConfig) {
-        storage.b("key_loss_config", getGson().toJson(lossConfig));
+        storage.encode("key_loss_config", getGson().toJson(lossConfig));
     }
 
     public void setAbGameResult(DetectionResult abGameResult) {
 
-        storage.b("key_ab_game_result", getGson().toJson(abGameResult));
+        storage.encode("key_ab_game_result", getGson().toJson(abGameResult));
     }
 
     public DetectionResult getAbGameResult() {
@@ -507,10 +508,50 @@ public class PreferenceStore implements SharedComponent {
     }
 
     public void setGamePid(int gamePid) {
-        storage.a("key_game_pid", gamePid);
+        storage.encode("key_game_pid", gamePid);
     }
 
     public void setCellularOpen(Boolean cellularOpen) {
-        storage.a("key_cellcular_open", cellularOpen);
+        storage.encode("key_cellcular_open", cellularOpen);
+    }
+
+    /**
+     * The app's version name from its package.
+     */
+    public String getClientVersion() {
+        try {
+            return BaseApplication.getInstance().getPackageManager()
+                    .getPackageInfo(BaseApplication.getInstance().getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public int getClientType() {
+        // Fixed value for the TV client.
+        return 3;
+    }
+
+    public boolean isStartTipShown() {
+        return storage.getBoolean("key_start_tip_shown", false);
+    }
+
+    /**
+     * The hosts of the saved API domains, which the VPN keeps out of the tunnel.
+     */
+    public ArrayList<String> getServerHosts() {
+        ArrayList<String> hosts = new ArrayList<>();
+        for (String domain : getApiDomainList()) {
+            hosts.add(DeviceUtils.getHost(domain));
+        }
+        return hosts;
+    }
+
+    /**
+     * Stores the login's secret token and user info; null (logout) clears both.
+     */
+    public void setLoginData(LoginData loginData) {
+        setLoginToken(loginData == null ? null : loginData.getToken());
+        setUserInfo(loginData == null ? null : loginData.getUser_info());
     }
 }

@@ -23,7 +23,7 @@ import com.calvozo.gogonetpastv.api.model.start.StartRequest;
 import com.calvozo.gogonetpastv.api.model.token_login.TokenLoginRequest;
 import com.calvozo.gogonetpastv.api.model.tvlogin.TvLoginRequest;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -38,52 +38,52 @@ public interface ApiService {
     //检测地址
     @Headers("client:android-tv")
     @POST("/api/common/host")
-    n<BaseResponse<ApiDomainDetectionData>> detectDomain(@Body ApiDomainDetectionRequest requestbody);
+    Observable<BaseResponse<ApiDomainDetectionData>> detectDomain(@Body ApiDomainDetectionRequest requestbody);
 
 
     //预处理
     @Headers("client:android-tv")
     @POST("/api/common/user/preprocess")
-    n<BaseResponse<PreprocessData>> preprocess(@Body PreprocessRequest requestbody);
+    Observable<BaseResponse<PreprocessData>> preprocess(@Body PreprocessRequest requestbody);
 
     //扫码后获取扫码数据
     @Headers("client:android-tv")
     @POST("/api/tv/user/login")
-    n<BaseResponse<LoginData>> tvLogin(@Body TvLoginRequest requestbody);
+    Observable<BaseResponse<LoginData>> tvLogin(@Body TvLoginRequest requestbody);
 
     //获取登陆二维码地址
     @Headers("client:android-tv")
     @POST("/api/tv/user/get-login-qr-token")
-    n<BaseResponse<QrTokenData>> getLoginQrToken(@Body QrTokenRequest requestbody);
+    Observable<BaseResponse<QrTokenData>> getLoginQrToken(@Body QrTokenRequest requestbody);
 
     //token登陆,和qr登陆返回数据一致
     @Headers("client:android-tv")
     @POST("/api/common/user/token-login")
-    n<BaseResponse<LoginData>> tokenLogin(@Body TokenLoginRequest requestbody);
+    Observable<BaseResponse<LoginData>> tokenLogin(@Body TokenLoginRequest requestbody);
 
     //启动
     @Headers("client:android-tv")
     @POST("/api/common/v5/start")
-    n<BaseResponse<StartData>> start(@Body StartRequest requestbody);
+    Observable<BaseResponse<StartData>> start(@Body StartRequest requestbody);
 
     //心跳
     @Headers("client:android-tv")
     @POST("/api/common/user/heart-beat")
-    n<BaseResponse<HeartBeatData>> heartBeat(@Body HeartBeatRequest requestbody);
+    Observable<BaseResponse<HeartBeatData>> heartBeat(@Body HeartBeatRequest requestbody);
 
     //结束
     @Headers("client:android-tv")
     @POST("/api/common/user/end")
-    n<BaseResponse<EndData>> endSession(@Body EndRequest requestbody);
+    Observable<BaseResponse<EndData>> endSession(@Body EndRequest requestbody);
 
     //获取新闻
     @Headers("client:android-tv")
     @POST("/api/common/content/get-news")
-    n<BaseResponse<NewsData>> getNews(@Body NewsRequest requestbody);
+    Observable<BaseResponse<NewsData>> getNews(@Body NewsRequest requestbody);
 
     @Headers("client:android-tv")
     @POST("/api/common/user/check-version")
-    n<BaseResponse<CheckVersionData>>checkVersion(@Body CheckVersionRequeset requestBody);
+    Observable<BaseResponse<CheckVersionData>>checkVersion(@Body CheckVersionRequeset requestBody);
 
     /**
      * When built by DomainDetector, this body passes through TokenCipher.encrypt like every other
@@ -91,5 +91,5 @@ public interface ApiService {
      */
     @Headers("client:android-tv")
     @POST("/api/common/debug/upload")
-    n<BaseResponse<DebugData>>uploadDebug(@Body DebugRequest requestBody);
+    Observable<BaseResponse<DebugData>>uploadDebug(@Body DebugRequest requestBody);
 }

@@ -1,6 +1,6 @@
 package com.calvozo.gogonetpastv.api.local_model;
 
-import cn.pedant.SweetAlert.d;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Carries the settings for one alert dialog: title, content, button texts, alert type and the two
@@ -8,8 +8,8 @@ import cn.pedant.SweetAlert.d;
  * 0 for alertType.
  */
 public class DialogModel {
-    private d.c_2 confirmLinster;
-    private d.c_2 cancelLinster;
+    private SweetAlertDialog.OnSweetClickListener confirmLinster;
+    private SweetAlertDialog.OnSweetClickListener cancelLinster;
     private String cancelText;
     private String confirmText;
     private String content;
@@ -20,7 +20,7 @@ public class DialogModel {
         return alertType;
     }
 
-    public d.c_2 getCancelLinster() {
+    public SweetAlertDialog.OnSweetClickListener getCancelLinster() {
         return cancelLinster;
     }
 
@@ -28,7 +28,7 @@ public class DialogModel {
         return cancelText;
     }
 
-    public d.c_2 getConfirmLinster() {
+    public SweetAlertDialog.OnSweetClickListener getConfirmLinster() {
         return confirmLinster;
     }
 
@@ -51,7 +51,7 @@ public class DialogModel {
         this.alertType = alertType;
     }
 
-    public void setCancelLinster(d.c_2 cancelLinster) {
+    public void setCancelLinster(SweetAlertDialog.OnSweetClickListener cancelLinster) {
         this.cancelLinster = cancelLinster;
     }
 
@@ -59,7 +59,7 @@ public class DialogModel {
         this.cancelText = cancelText;
     }
 
-    public void setConfirmLinster(d.c_2 confirmLinster) {
+    public void setConfirmLinster(SweetAlertDialog.OnSweetClickListener confirmLinster) {
         this.confirmLinster = confirmLinster;
     }
 

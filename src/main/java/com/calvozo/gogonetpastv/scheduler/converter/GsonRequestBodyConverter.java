@@ -1,6 +1,6 @@
 package com.calvozo.gogonetpastv.scheduler.converter;
 
-import a.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -31,7 +31,7 @@ public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     String json = gson.toJson(value);
     // Only test builds pass the plain JSON to f.b, and they do it before encryption.
     if (AppApplication.isTestBuild) {
-      f.b(json);
+      Logger.d(json);
     }
     // The server gets a form field, not raw JSON: data=<encrypted JSON>, matching the
     // form-urlencoded media type.

@@ -1,6 +1,6 @@
 package com.calvozo.gogonetpastv.scheduler.converter;
 
-import a.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -30,7 +30,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
     // whole body, so it cannot be read again.
     text = TokenCipher.decrypt(text);
     if(AppApplication.isTestBuild){
-      f.b(text);
+      Logger.d(text);
     }
     return adapter.fromJson(text);
   }

@@ -1,6 +1,6 @@
 package com.calvozo.gogonetpastv.scheduler.domain;
 
-import a.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import android.annotation.SuppressLint;
 
@@ -9,7 +9,7 @@ import com.calvozo.gogonetpastv.api.model.api_domain_detection.ApiDomainDetectio
 import com.calvozo.gogonetpastv.api.model.api_domain_detection.ApiDomainDetectionRequest;
 import com.calvozo.gogonetpastv.app.AppApplication;
 import com.calvozo.gogonetpastv.data.AppSingletons;
-import com.calvozo.gogonetpastv.util.DeviceUtils;
+import com.calvozo.gogonetpastv.utils.DeviceUtils;
 import com.calvozo.gogonetpastv.util.SslConfig;
 import com.calvozo.gogonetpastv.scheduler.ApiService;
 import com.calvozo.gogonetpastv.scheduler.RxSchedulers;
@@ -70,9 +70,9 @@ public class DomainDetector {
         List<String> hosts ;
         //获取已保存的域名，如果为空，则使用默认域名
         if(AppApplication.isDebugBuild) {
-            hosts = AppSingletons.getSettings().getDebugHosts();
+            hosts = AppSingletons.getSettings().getLocalApiDomainList();
         }else {
-            hosts = AppSingletons.getSettings().getHosts();
+            hosts = AppSingletons.getSettings().getApiDomainList();
         }
         // A missing or empty saved list falls back to built-in defaults. Debug builds get a single
         // local host.
@@ -97,18 +97,18 @@ public class DomainDetector {
             String hostName = DeviceUtils.getHost(host);
             services.put(hostName,createRetrofit(host).create(ApiService.class));
         }
-        String currentDomain = AppSingletons.getSettings().getCurrentDomain();
+        String currentDomain = AppSingletons.getSettings().getApiDomain();
         // A saved domain is kept only if a service exists for its host; otherwise the first entry
         // is used. The fallback above guarantees hosts has at least one entry.
         if(currentDomain==null || services.get(DeviceUtils.getHost(currentDomain))==null) {
             currentDomain = hosts.get(0);
         }
         // The chosen domain and the host list are written back, so the next init starts from them.
-        AppSingletons.getSettings().setCurrentDomain(currentDomain);
+        AppSingletons.getSettings().setApiDomain(currentDomain);
         if(AppApplication.isDebugBuild){
-            AppSingletons.getSettings().setDebugHosts(hosts);
+            AppSingletons.getSettings().setLocalApiDomainList(hosts);
         }else{
-            AppSingletons.getSettings().setHosts(hosts);
+            AppSingletons.getSettings().setApiDomainList(hosts);
         }
 
         domain = currentDomain;
@@ -122,9 +122,9 @@ public class DomainDetector {
         //设置okhttp参数
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 //设置请求的Cookie
-                .cookieJar(new me.goldze.mvvmhabit.http.c.a_2(new me.goldze.mvvmhabit.http.cookie.store.b_2(BaseApplication.a())))
-                .addInterceptor(new me.goldze.mvvmhabit.http.d.a_2(BaseApplication.a()))
-                .cookieJar(new me.goldze.mvvmhabit.http.c.a_2(new me.goldze.mvvmhabit.http.cookie.store.b_2(BaseApplication.a())))
+                .cookieJar(new me.goldze.mvvmhabit.http.c.a_2(new me.goldze.mvvmhabit.http.cookie.store.b_2(BaseApplication.getInstance())))
+                .addInterceptor(new me.goldze.mvvmhabit.http.d.a_2(BaseApplication.getInstance()))
+                .cookieJar(new me.goldze.mvvmhabit.http.c.a_2(new me.goldze.mvvmhabit.http.cookie.store.b_2(BaseApplication.getInstance())))
                 .sslSocketFactory(sslConfig.socketFactory, sslConfig.trustManager)
                 .connectTimeout(8L, TimeUnit.SECONDS)
                 .readTimeout(8L, TimeUnit.SECONDS)
@@ -154,7 +154,7 @@ public class DomainDetector {
             Map.Entry<String, ApiService> item = it.next();
             final ApiService service = item.getValue();
             final String host = item.getKey();
-            f.b("开始探测域名 %s", host);
+            Logger.d("开始探测域名 %s", host);
             Thread t = new Thread(
                     new Runnable() {
                         @Override
@@ -164,8 +164,8 @@ public class DomainDetector {
                             // The timestamp is in whole seconds, e.g. 1234567 ms becomes 1234.
                             request.setTimestamp(System.currentTimeMillis()/1000L);
                             service.detectDomain(request)
-                                    .compose(me.goldze.mvvmhabit.d.b_2.b())
-                                    .compose(RxSchedulers.transformer())
+                                    .compose(me.goldze.mvvmhabit.utils.RxUtils.b())
+                                    .compose(RxSchedulers.applySchedulers())
                                     .doOnSubscribe(new Consumer<Disposable>() {
                                         @Override
                                         public void accept(Disposable disposable) throws Exception {
@@ -186,7 +186,7 @@ public class DomainDetector {
                                             String hostName = DeviceUtils.getHost(response.getData().getDomain());
                                             api = services.get(hostName);
                                             domain = response.getData().getDomain();
-                                            AppSingletons.getSettings().setCurrentDomain(domain);
+                                            AppSingletons.getSettings().setApiDomain(domain);
                                             callback.onDomainFound();
                                         }
                                     }else {
@@ -207,14 +207,14 @@ public class DomainDetector {
                                     failureCount.incrementAndGet();
                                     if (error instanceof ResponseThrowable) {
                                         if(failureCount.get()>=domainTotal) {
-                                            f.b("所有域名探测失败");
+                                            Logger.d("所有域名探测失败");
                                             callback.onAllDomainsFailed();
                                         }
                                     } else {
                                         CrashReport.postCatchedException(error);
-                                        f.b("错误信息 %s", error.getMessage());
+                                        Logger.d("错误信息 %s", error.getMessage());
                                         if(failureCount.get()>=domainTotal) {
-                                            f.b("所有域名探测失败");
+                                            Logger.d("所有域名探测失败");
                                             callback.onAllDomainsFailed();
                                         }
                                     }

@@ -16,7 +16,7 @@ import com.calvozo.gogonetpastv.ui.web_fragment.WebViewModel;
 /**
  * Module:   ViewModel工厂
  */
-public class AppViewModelFactory extends ViewModelProvider.NewInstanceFactory {
+public class AppViewModelFactory implements ViewModelProvider.Factory {
 
     /**
      * Lazily created singleton using double-checked locking. volatile makes the fully built

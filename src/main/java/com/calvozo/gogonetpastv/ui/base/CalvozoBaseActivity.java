@@ -53,8 +53,8 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
                     // The dialog is not cancelable, so it closes only through the confirm listener
                     // that dismisses it.
                     dialog.setCancelable(false);
-                    dialog.c(msg);
-                    dialog.b(new SweetAlertDialog.OnSweetClickListener() {
+                    dialog.setContentText(msg);
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             dialog.dismiss();
@@ -77,8 +77,8 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
                 if (!isFinishing()) {
                     final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, 2);
                     dialog.setCancelable(false);
-                    dialog.e(info);
-                    dialog.b(new SweetAlertDialog.OnSweetClickListener() {
+                    dialog.setTitleText(info);
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             dialog.dismiss();
@@ -109,12 +109,12 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
                 if (!isFinishing()) {
                     final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, dialogModel.getAlertType());
                     dialog.setTitle(dialogModel.getTitle());
-                    dialog.c(dialogModel.getContent());
-                    dialog.b(dialogModel.getConfirmText());
+                    dialog.setContentText(dialogModel.getContent());
+                    dialog.setConfirmText(dialogModel.getConfirmText());
                     dialog.setCancelable(false);
-                    dialog.b(dialogModel.getConfirmLinster());
-                    dialog.a(dialogModel.getCancelText());
-                    dialog.a(dialogModel.getCancelLinster());
+                    dialog.setConfirmClickListener(dialogModel.getConfirmLinster());
+                    dialog.setCancelText(dialogModel.getCancelText());
+                    dialog.setCancelClickListener(dialogModel.getCancelLinster());
                     dialog.show();
                 }
             }
@@ -133,12 +133,12 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
             public void run() {
                 if (!isFinishing()) {
                     final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, 1);
-                    dialog.e("请求接口错误");
-                    dialog.c("无法连接到远程服务器！\nCode:"+code +"\nmsg:"+msg+"\n" +
+                    dialog.setTitleText("请求接口错误");
+                    dialog.setContentText("无法连接到远程服务器！\nCode:"+code +"\nmsg:"+msg+"\n" +
                             "请联系客服处理！");
-                    dialog.b("确定");
+                    dialog.setConfirmText("确定");
                     dialog.setCancelable(false);
-                    dialog.b(new SweetAlertDialog.OnSweetClickListener() {
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             dialog.dismiss();
@@ -163,9 +163,9 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
                 if (!isFinishing()) {
                     final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, 1);
                     dialog.setTitle("无法连接到服务器！\n请检查您的网络设置！");
-                    dialog.b("刷新");
+                    dialog.setConfirmText("刷新");
                     dialog.setCancelable(false);
-                    dialog.b(listener);
+                    dialog.setConfirmClickListener(listener);
                     dialog.show();
                 }
             }
@@ -174,7 +174,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
     }
 
     /**
-     * The confirm listener dismisses the dialog before AppManager.c().b() runs.
+     * The confirm listener dismisses the dialog before AppManager.getAppManager().b() runs.
      */
     public void onNetworkErrorExit() {
         MainHandler.getHandler().post(new Runnable() {
@@ -183,11 +183,11 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
                 if (!isFinishing()) {
                     final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, 1);
                     dialog.setCancelable(false);
-                    dialog.b(new SweetAlertDialog.OnSweetClickListener() {
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             dialog.dismiss();
-                            AppManager.c().b();
+                            AppManager.getAppManager().b();
                         }
                     });
                     dialog.show();
@@ -204,7 +204,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
     @Override
     public void showDialog(String msg) {
         if (loadingDialog != null) {
-            loadingDialog.e(msg);
+            loadingDialog.setTitleText(msg);
             if (!isFinishing()) {
                 loadingDialog.show();
             }
@@ -213,9 +213,9 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
             // The dialog is created and kept even when the activity is finishing; in that case it
             // is just not shown.
             loadingDialog = new SweetAlertDialog(CalvozoBaseActivity.this, 5);
-            loadingDialog.b().a(Color.parseColor("#A5DC86"));
+            loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             loadingDialog.setCancelable(false);
-            loadingDialog.e(msg);
+            loadingDialog.setTitleText(msg);
             if (!isFinishing()) {
                 loadingDialog.show();
             }
@@ -231,8 +231,8 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
                 if (!isFinishing()) {
                     final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, 1);
                     dialog.setCancelable(false);
-                    dialog.c(msg);
-                    dialog.b(new SweetAlertDialog.OnSweetClickListener() {
+                    dialog.setContentText(msg);
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             dialog.dismiss();
@@ -247,7 +247,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
 
     /**
      * msg becomes the title. The only button dismisses the dialog and then calls
-     * AppManager.c().b(), so there is no way to close the dialog alone.
+     * AppManager.getAppManager().b(), so there is no way to close the dialog alone.
      */
     @Override
     public void onWebErrorExit(final int code, final String msg) {
@@ -258,12 +258,12 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
                     final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, 1);
                     dialog.setCancelable(false);
                     dialog.setTitle(msg);
-                    dialog.b("关闭应用");
-                    dialog.b(new SweetAlertDialog.OnSweetClickListener() {
+                    dialog.setConfirmText("关闭应用");
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             dialog.dismiss();
-                            AppManager.c().b();
+                            AppManager.getAppManager().b();
                         }
                     });
                     dialog.show();

@@ -45,8 +45,8 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
     public void onError(String msg) {
         final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 1);
         dialog.setCancelable(false);
-        dialog.c(msg);
-        dialog.b(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setContentText(msg);
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 dialog.dismiss();
@@ -59,8 +59,8 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
     public void onSucceed(final String info) {
         final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 2);
         dialog.setCancelable(false);
-        dialog.e(info);
-        dialog.b(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setTitleText(info);
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 dialog.dismiss();
@@ -81,9 +81,9 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 1);
                     dialog.setCancelable(false);
-                    dialog.c("无法连接到远程服务器！\nCode:"+code +"\nmsg:"+msg);
-                    dialog.b("确定");
-                    dialog.b(new SweetAlertDialog.OnSweetClickListener() {
+                    dialog.setContentText("无法连接到远程服务器！\nCode:"+code +"\nmsg:"+msg);
+                    dialog.setConfirmText("确定");
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             dialog.dismiss();
@@ -112,11 +112,11 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
     public void onNetworkErrorExit() {
         final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 1);
         dialog.setCancelable(false);
-        dialog.b(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 dialog.dismiss();
-                AppManager.c().b();
+                AppManager.getAppManager().b();
             }
         });
         dialog.show();
@@ -128,16 +128,16 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
     @Override
     public void showDialog(String msg) {
         if (loadingDialog != null) {
-            loadingDialog.e(msg);
+            loadingDialog.setTitleText(msg);
             if (!getActivity().isFinishing()) {
                 loadingDialog.show();
             }
 
         } else {
             loadingDialog = new SweetAlertDialog(getActivity(), 5);
-            loadingDialog.b().a(Color.parseColor("#A5DC86"));
+            loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             loadingDialog.setCancelable(false);
-            loadingDialog.e(msg);
+            loadingDialog.setTitleText(msg);
             if (!getActivity().isFinishing()) {
                 loadingDialog.show();
             }
@@ -148,8 +148,8 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
     public void onWebError(final int code, final String msg) {
         final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 1);
         dialog.setCancelable(false);
-        dialog.c(msg);
-        dialog.b(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setContentText(msg);
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 dialog.dismiss();
@@ -162,12 +162,12 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
     public void onWebErrorExit(final int code, final String msg) {
         final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 1);
         dialog.setCancelable(false);
-        dialog.c(msg);
-        dialog.b(new SweetAlertDialog.OnSweetClickListener() {
+        dialog.setContentText(msg);
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 dialog.dismiss();
-                AppManager.c().b();
+                AppManager.getAppManager().b();
             }
         });
         dialog.show();
@@ -229,12 +229,12 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
                 if(getActivity()!=null&& !getActivity().isFinishing()) {
                     final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), dialogModel.getAlertType());
                     dialog.setTitle(dialogModel.getTitle());
-                    dialog.c(dialogModel.getContent());
-                    dialog.b(dialogModel.getConfirmText());
+                    dialog.setContentText(dialogModel.getContent());
+                    dialog.setConfirmText(dialogModel.getConfirmText());
                     dialog.setCancelable(false);
-                    dialog.b(dialogModel.getConfirmLinster());
-                    dialog.a(dialogModel.getCancelText());
-                    dialog.a(dialogModel.getCancelLinster());
+                    dialog.setConfirmClickListener(dialogModel.getConfirmLinster());
+                    dialog.setCancelText(dialogModel.getCancelText());
+                    dialog.setCancelClickListener(dialogModel.getCancelLinster());
                     dialog.show();
                 }
             }

@@ -16,7 +16,7 @@ public class CalvozoBaseViewModel extends BaseViewModel<AppSingletons> {
      * Every subclass is bound to the application and to the shared AppSingletons instance.
      */
     public CalvozoBaseViewModel() {
-        super(BaseApplication.a(), AppSingletons.getInstance());
+        super(BaseApplication.getInstance(), AppSingletons.getInstance());
     }
 
 

@@ -39,10 +39,10 @@ public class ToolbarViewModel extends CalvozoBaseViewModel {
     }
 
     /**
-     * The default back action calls b(); subclasses may override it.
+     * The default back action calls finish(); subclasses may override it.
      */
     protected void onBackClick(){
-        b();
+        finish();
     }
 
     //封装一个右按钮的onClick事件

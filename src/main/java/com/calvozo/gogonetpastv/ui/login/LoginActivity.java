@@ -66,7 +66,7 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
             // exitTime starts at 0, so the first back press always shows the toast. A second press
             // within 2000 ms takes the else branch.
             if ((System.currentTimeMillis()-exitTime) > 2000) {
-                ToastUtils.showToast(getString(R.string.press_again_exit),2);
+                ToastUtils.show(getString(R.string.press_again_exit),2);
                 exitTime = System.currentTimeMillis();
             } else {
                 AppManager.getAppManager().b();

@@ -1,6 +1,6 @@
 package com.calvozo.gogonetpastv.ui.login;
 
-import a.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
@@ -54,7 +54,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
     public LoginViewModel() {
         // Clears any QR token left from before, so polling stays idle until requestQrToken stores
         // a fresh one.
-        appSingletons.getSettings().setQrToken(null);
+        model.getSettings().setLoginQrToken(null);
     }
 
     //封装一个界面发生改变的观察者
@@ -77,13 +77,13 @@ public class LoginViewModel extends CalvozoBaseViewModel {
     @SuppressLint("CheckResult")
     public void requestQrToken() {
         QrTokenRequest qrTokenRequest = new QrTokenRequest();
-        qrTokenRequest.setClient_version(appSingletons.getSettings().getClientVersion());
-        qrTokenRequest.setMac(appSingletons.getSettings().getMac());
+        qrTokenRequest.setClient_version(model.getSettings().getClientVersion());
+        qrTokenRequest.setMac(model.getSettings().getMac());
 
-        appSingletons.getApiService().qrToken(qrTokenRequest)
+        model.getApiService().qrTokenLogin(qrTokenRequest)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))//自动管理生命周期
                 .compose(RxUtils.b())
-                .compose(RxSchedulers.ioToMain())//线程调度
+                .compose(RxSchedulers.applySchedulers())//线程调度
                 .subscribe(new Consumer<BaseResponse<QrTokenData>>() {
                     @Override
                     public void accept(BaseResponse<QrTokenData> response) throws Exception {
@@ -91,7 +91,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
                             String qrToken=response.getData().getQr_token();
                             // The token is stored before drawing, so the next poll tick sends it
                             // even if bitmap creation fails. The bitmap is 400 x 400 px.
-                            appSingletons.getSettings().setQrToken(qrToken);
+                            model.getSettings().setLoginQrToken(qrToken);
                             Bitmap bitmap= QrCodeUtils.createQrBitmap(qrToken, 400, 400);
                             //将生成的bitmap存储起来
                             qrBitmap.set(bitmap);
@@ -101,11 +101,11 @@ public class LoginViewModel extends CalvozoBaseViewModel {
                         }
 
                     }
-                }, new Consumer<ResponseThrowable>() {
+                }, (Consumer) new Consumer<ResponseThrowable>() {
                     @Override
                     public void accept(ResponseThrowable throwable) {
-                        f.b("Throw: %s",throwable.getMessage());
-                        a();
+                        Logger.d("Throw: %s",throwable.getMessage());
+                        dismissLoading();
                         uiListener.onNetworkError(throwable.code,throwable.message);
                     }
                 }, new Action() {
@@ -121,27 +121,27 @@ public class LoginViewModel extends CalvozoBaseViewModel {
      */
     @SuppressLint("CheckResult")
     public void loginWithToken() {
-        String secret_token=appSingletons.getSettings().getSecretToken();
+        String secret_token=model.getSettings().getLoginToken();
         // With no saved secret token there is nothing to try, and the screen waits for a scan.
         if(secret_token==null){
             return;
         }
         TokenLoginRequest tokenLoginRequest=new TokenLoginRequest();
-        tokenLoginRequest.setClient_type(appSingletons.getSettings().getClientType());
-        tokenLoginRequest.setClient_version(appSingletons.getSettings().getClientVersion());
-        tokenLoginRequest.setKey_entrance_info(appSingletons.getSettings().getKeyEntranceInfo());
-        tokenLoginRequest.setKey_proxy_rule(appSingletons.getSettings().getKeyProxyRule());
-        tokenLoginRequest.setKey_user_info(appSingletons.getSettings().getKeyUserInfo());
-        tokenLoginRequest.setKey_group_info(appSingletons.getSettings().getKeyGroupInfo());
-        tokenLoginRequest.setApp_channel(appSingletons.getSettings().getAppChannel());
-        tokenLoginRequest.setMac(appSingletons.getSettings().getMac());
+        tokenLoginRequest.setClient_type(model.getSettings().getClientType());
+        tokenLoginRequest.setClient_version(model.getSettings().getClientVersion());
+        tokenLoginRequest.setKey_entrance_info(model.getSettings().getEntranceInfoKey());
+        tokenLoginRequest.setKey_proxy_rule(model.getSettings().getRuleInfoKey());
+        tokenLoginRequest.setKey_user_info(model.getSettings().getUserInfoKey());
+        tokenLoginRequest.setKey_group_info(model.getSettings().getGroupInfoKey());
+        tokenLoginRequest.setApp_channel(model.getSettings().getChannel());
+        tokenLoginRequest.setMac(model.getSettings().getMac());
         tokenLoginRequest.setToken(secret_token);
         tokenLoginRequest.setApi_version("v5");
 
-        appSingletons.getApiService().tokenLogin(tokenLoginRequest)
+        model.getApiService().tokenLogin(tokenLoginRequest)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))//自动管理生命周期
                 .compose(RxUtils.b())
-                .compose(RxSchedulers.ioToMain())//线程调度
+                .compose(RxSchedulers.applySchedulers())//线程调度
                 .subscribe(new Consumer<BaseResponse<LoginData>>() {
                     @Override
                     public void accept(BaseResponse<LoginData> response) throws Exception {
@@ -152,17 +152,17 @@ public class LoginViewModel extends CalvozoBaseViewModel {
                             saveLoginData(response.getData());
                             AppManager.getAppManager().a();
                         }else{
-                            appSingletons.getSettings().setSecretToken(null);
+                            model.getSettings().setLoginToken(null);
                             startActivity(LoginActivity.class);
                             AppManager.getAppManager().a();
                         }
 
                     }
-                },new Consumer<ResponseThrowable>() {
+                },(Consumer) new Consumer<ResponseThrowable>() {
                     @Override
                     public void accept(ResponseThrowable throwable) throws Exception {
                         //如果出现网络错误，则清空token，等待扫码
-                        appSingletons.getSettings().setSecretToken(null);
+                        model.getSettings().setLoginToken(null);
                         AppManager.getAppManager().a();
                     }
                 }, new Action() {
@@ -180,7 +180,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
      */
     @SuppressLint("CheckResult")
     public void startQrPolling() {
-        f.b("启动定时查询");
+        Logger.d("启动定时查询");
         pollTimer =new Timer();
         // The first run is after 1500 ms, then every 1500 ms on the Timer's own thread, not the
         // main thread. A tick only sends a request while a QR token is stored. Clearing the token
@@ -188,17 +188,17 @@ public class LoginViewModel extends CalvozoBaseViewModel {
         pollTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if(appSingletons.getSettings().getQrToken()!=null){
+                if(model.getSettings().getLoginQrToken()!=null){
                     TvLoginRequest tvLoginRequest = new TvLoginRequest();
-                    tvLoginRequest.setClient_version(appSingletons.getSettings().getClientVersion());
-                    tvLoginRequest.setKey_group_info(appSingletons.getSettings().getKeyGroupInfo());
-                    tvLoginRequest.setKey_entrance_info(appSingletons.getSettings().getKeyEntranceInfo());
-                    tvLoginRequest.setKey_user_info(appSingletons.getSettings().getKeyUserInfo());
-                    tvLoginRequest.setMac(appSingletons.getSettings().getMac());
+                    tvLoginRequest.setClient_version(model.getSettings().getClientVersion());
+                    tvLoginRequest.setKey_group_info(model.getSettings().getGroupInfoKey());
+                    tvLoginRequest.setKey_entrance_info(model.getSettings().getEntranceInfoKey());
+                    tvLoginRequest.setKey_user_info(model.getSettings().getUserInfoKey());
+                    tvLoginRequest.setMac(model.getSettings().getMac());
                     tvLoginRequest.setApi_version("v5");
-                    tvLoginRequest.setQr_token(appSingletons.getSettings().getQrToken());
+                    tvLoginRequest.setQr_token(model.getSettings().getLoginQrToken());
 
-                    appSingletons.getApiService().tvLogin(tvLoginRequest)
+                    model.getApiService().tvLogin(tvLoginRequest)
                             .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
                             .compose(RxUtils.b())
                             .compose(RxUtils.a())
@@ -210,7 +210,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
                             .subscribe(new Consumer<BaseResponse<LoginData>>() {
                                 @Override
                                 public void accept(BaseResponse<LoginData> response) throws Exception {
-                                    a();
+                                    dismissLoading();
                                     // Codes other than 0 are ignored, and the next tick polls
                                     // again.
                                     if(response.getCode()==0){
@@ -222,11 +222,11 @@ public class LoginViewModel extends CalvozoBaseViewModel {
                                         AppManager.getAppManager().a();
                                     }
                                 }
-                            }, new Consumer<ResponseThrowable>() {
+                            }, (Consumer) new Consumer<ResponseThrowable>() {
                                 @Override
                                 public void accept(ResponseThrowable throwable) {
-                                    f.b("Throw: %s",throwable.getMessage());
-                                    a();
+                                    Logger.d("Throw: %s",throwable.getMessage());
+                                    dismissLoading();
                                     uiListener.onNetworkError(throwable.code,throwable.message);
                                 }
                             }, new Action() {
@@ -265,7 +265,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
         @Override
         public void call(Boolean aBoolean) {
             if(aBoolean){
-                String qrToken=appSingletons.getSettings().getQrToken();
+                String qrToken=model.getSettings().getLoginQrToken();
                 // With no token stored, the image is cleared rather than left showing an older
                 // code.
                 if(qrToken!=null){
@@ -296,7 +296,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
     public GoCountDownButton.CountDownClickListener countDownListener=new GoCountDownButton.CountDownClickListener() {
         @Override
         public void onCountDownClick() {
-            appSingletons.getSettings().setQrToken(null);
+            model.getSettings().setLoginQrToken(null);
         }
     };
 
@@ -307,38 +307,38 @@ public class LoginViewModel extends CalvozoBaseViewModel {
      * send those keys. getCache_keys() must be non-null whenever any such section is present.
      */
     private void saveLoginData(LoginData loginData){
-            appSingletons.getSettings().setHeartBeatAck(loginData.getHeart_beat_ack());
+            model.getSettings().setHeartBeatAck(loginData.getHeart_beat_ack());
             //登录成功，存储secret token
-            appSingletons.getSettings().setSecretToken(loginData.getToken());
-            appSingletons.getSettings().setPorts(loginData.getPorts());
+            model.getSettings().setLoginToken(loginData.getToken());
+            model.getSettings().setPorts(loginData.getPorts());
             if(loginData.getIs_first()!=null){
-                appSingletons.getSettings().setIsFirst(loginData.getIs_first());
+                model.getSettings().setFirstRun(loginData.getIs_first());
             }
             if(loginData.getUser_info()!=null){
                 //存储用户信息
-                appSingletons.getSettings().setUserInfo(loginData.getUser_info());
-                appSingletons.getSettings().setKeyUserInfo(loginData.getCache_keys().getUser_info());
+                model.getSettings().setUserInfo(loginData.getUser_info());
+                model.getSettings().setUserInfoKey(loginData.getCache_keys().getUser_info());
             }
             if(loginData.getProxy_rule()!=null){
                 //存储代理规则
-                appSingletons.getSettings().setProxyRule(loginData.getProxy_rule());
-                appSingletons.getSettings().setKeyProxyRule(loginData.getCache_keys().getProxy_rule());
+                model.getSettings().setProxyRule(loginData.getProxy_rule());
+                model.getSettings().setRuleInfoKey(loginData.getCache_keys().getProxy_rule());
             }
             if(loginData.getEntrance_info()!=null){
                 //存储入口信息
-                appSingletons.getSettings().setEntranceInfo(loginData.getEntrance_info());
-                appSingletons.getSettings().setKeyEntranceInfo(loginData.getCache_keys().getEntrance_info());
+                model.getSettings().setEntranceInfo(loginData.getEntrance_info());
+                model.getSettings().setEntranceInfoKey(loginData.getCache_keys().getEntrance_info());
             }
             if(loginData.getGroup_info()!=null){
                 //存储分组信息
-                appSingletons.getSettings().setGroupInfo(loginData.getGroup_info());
+                model.getSettings().setGroupInfo(loginData.getGroup_info());
                 //获取当前选择线路信息并保存
-                appSingletons.getSettings().setSelectPathInfo(resolveSelectPath(loginData.getGroup_info()));
-                appSingletons.getSettings().setKeyGroupInfo(loginData.getCache_keys().getGroup_info());
+                model.getSettings().setSelectPath(resolveSelectPath(loginData.getGroup_info()));
+                model.getSettings().setGroupInfoKey(loginData.getCache_keys().getGroup_info());
             }
             if(loginData.getLoad_info()!=null){
                 //存储负载信息
-                appSingletons.getSettings().setLoadInfo(loginData.getLoad_info());
+                model.getSettings().setLoadInfo(loginData.getLoad_info());
             }
     }
 
@@ -347,10 +347,10 @@ public class LoginViewModel extends CalvozoBaseViewModel {
      */
     private SelectPathInfo resolveSelectPath(ArrayList<GroupInfo> groupInfoList){
         // Updates the stored SelectPathInfo in place and returns the same object.
-        // getSelectPathInfo() must not return null here. Path id 0 is the automatic line and is
+        // getSelectPath() must not return null here. Path id 0 is the automatic line and is
         // returned unchanged. Example: a saved id of 5 found in the new list keeps id 5 and takes
         // that path's current name. If 5 is absent, it becomes id 0 with the automatic-line name.
-        SelectPathInfo selectedPath=appSingletons.getSettings().getSelectPathInfo();
+        SelectPathInfo selectedPath=model.getSettings().getSelectPath();
         //自动线路直接返回
         if(selectedPath.getPath_id()==0)return selectedPath;
         for(GroupInfo groupInfo:groupInfoList){

@@ -1,6 +1,6 @@
 package com.calvozo.gogonetpastv.api.model.token;
 
-import a.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.google.gson.Gson;
 import com.calvozo.gogonetpastv.scheduler.crypto.TokenCipher;
@@ -15,7 +15,7 @@ public class Token {
     public String createToken(){
         Gson gson = new Gson();
 
-        f.a(gson.toJson(this));
+        Logger.json(gson.toJson(this));
         // Serialised again here; only this JSON is encrypted, and Gson leaves out uid, is_pc or
         // curr_time while still null.
         String jsonInfo = gson.toJson(this);

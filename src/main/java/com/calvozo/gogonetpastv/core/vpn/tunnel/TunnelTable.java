@@ -54,10 +54,9 @@ public class TunnelTable {
 
     // A port that can still be bound locally is no longer in use
     public static boolean isPortFree(int port) {
-        try {
-            SocketChannel sc = SocketChannel.open();
+        // try-with-resources: the probe socket is closed when the bind fails too
+        try (SocketChannel sc = SocketChannel.open()) {
             sc.socket().bind(new InetSocketAddress("0.0.0.0", port));
-            sc.close();
             return true;
         } catch (IOException ignored) {
         }

@@ -22,7 +22,7 @@ import com.calvozo.gogonetpastv.core.model.ProxyConfig;
 import com.calvozo.gogonetpastv.core.model.RuleItem;
 import com.calvozo.gogonetpastv.core.vpn.LocalVpnService;
 import com.calvozo.gogonetpastv.data.AppSingletons;
-import com.calvozo.gogonetpastv.network.check.IpRangeChecker;
+import com.calvozo.gogonetpastv.geo.ip.IpRangeChecker;
 import com.calvozo.gogonetpastv.scheduler.RxSchedulers;
 import com.calvozo.gogonetpastv.ui.base.CalvozoBaseViewModel;
 import com.calvozo.gogonetpastv.utils.BatteryUtils;
@@ -59,7 +59,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            IpRangeChecker.check();
+                            IpRangeChecker.init();
                         }
                     }).start();
                     startSpeedupFlow();
@@ -97,7 +97,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
     }
 
     private void startSpeedupFlow() {
-        runWhenReady(new CalvozoBaseViewModel.ReadyCallback() {
+        postVpnPrepare(new CalvozoBaseViewModel.VpnReadyCallback() {
             @Override
             public void onReady() {
                 setProgressValue(0);
@@ -187,23 +187,23 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
         request.setClient_type(model.getSettings().getClientType());
         request.setClient_version(model.getSettings().getClientVersion());
         request.setDelay(delay);
-        request.setKey_entrance_info(model.getSettings().getKeyEntranceInfo());
+        request.setKey_entrance_info(model.getSettings().getEntranceInfoKey());
         request.setMac(model.getSettings().getMac());
         request.setUid(model.getSettings().getUserInfo().getUid());
-        request.setKey_group_info(model.getSettings().getKeyGroupInfo());
-        request.setKey_entrance_info(model.getSettings().getKeyEntranceInfo());
+        request.setKey_group_info(model.getSettings().getGroupInfoKey());
+        request.setKey_entrance_info(model.getSettings().getEntranceInfoKey());
         request.setOs_version(Build.VERSION.RELEASE);
         request.setPhone_brand(Build.BRAND);
         request.setPhone_model(Build.MODEL);
-        request.setKey_proxy_rule(model.getSettings().getKeyProxyRule());
-        request.setApp_channel(model.getSettings().getAppChannel());
-        ArrayList<ProxyAppModel> localDate = AppSingletons.getSettings().getProxyApps();
+        request.setKey_proxy_rule(model.getSettings().getRuleInfoKey());
+        request.setApp_channel(model.getSettings().getChannel());
+        ArrayList<ProxyAppModel> localDate = AppSingletons.getSettings().getProxyAppList();
         ArrayList<SpeedupApp> lists = new ArrayList<>();
         for (ProxyAppModel i : localDate) {
             lists.add(new SpeedupApp(i.getAppName(), i.getAppPkgName()));
         }
         request.setSpeedup_app(lists);
-        model.getApiService().startSpeedup(request).compose(RxUtils.bindToLifecycle(getLifecycleProvider())).
+        model.getApiService().start(request).compose(RxUtils.bindToLifecycle(getLifecycleProvider())).
                 compose(RxUtils.b()).
                 compose(RxSchedulers.applySchedulers())
                 .subscribe(
@@ -225,9 +225,9 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                                 }
                                 model.getSettings().setProxyConfig(config);
                                 model.getSettings().setLossConfig(response.getData().getLoss_config());
-                                model.getSettings().setMoviesTunnelPid(response.getData().getMovies_tunnel().getPid());
-                                model.getSettings().setGameTunnelPid(response.getData().getGame_tunnel().getPid());
-                                model.getSettings().setAbDelayUpload(response.getData().isAb_delay_upload());
+                                model.getSettings().setPid(response.getData().getMovies_tunnel().getPid());
+                                model.getSettings().setGamePid(response.getData().getGame_tunnel().getPid());
+                                model.getSettings().setUseAbDetection(response.getData().isAb_delay_upload());
                                 if (response.getData().getProxy_rule() != null) {
                                     ArrayList<String> server_ip = AppSingletons.getSettings().getServerHosts();
                                     server_ip.add("*.accelhub.com.example");
@@ -242,19 +242,19 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                                     ruleItem.setHost(server_ip);
                                     response.getData().getProxy_rule().getBlack_list().add(ruleItem);
                                     model.getSettings().setProxyRule(response.getData().getProxy_rule());
-                                    model.getSettings().setKeyProxyRule(response.getData().getKey_proxy_rule());
+                                    model.getSettings().setRuleInfoKey(response.getData().getKey_proxy_rule());
                                 }
                                 onSpeedupSuccess();
                             } else if (response.getCode() == 3143) {
 //                            返回3143，需要重新开启加速
                                 if (response.getData().getEntrance_info() != null) {
-                                    model.getSettings().setKeyEntranceInfo(response.getData().getKey_entrance_info());
+                                    model.getSettings().setEntranceInfoKey(response.getData().getKey_entrance_info());
                                     model.getSettings().setEntranceInfo(response.getData().getEntrance_info());
                                 }
                                 if (response.getData().getGroup_info() != null) {
-                                    model.getSettings().setSelectPathInfo(resolveSelectedPath(response.getData().getGroup_info()));
+                                    model.getSettings().setSelectPath(resolveSelectedPath(response.getData().getGroup_info()));
                                     model.getSettings().setGroupInfo(response.getData().getGroup_info());
-                                    model.getSettings().setKeyGroupInfo(response.getData().getKey_group_info());
+                                    model.getSettings().setGroupInfoKey(response.getData().getKey_group_info());
                                 }
                                 if (response.getData().getLoad_info() != null) {
                                     model.getSettings().setLoadInfo(response.getData().getLoad_info());
@@ -283,7 +283,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
         }
 
     private SelectPathInfo resolveSelectedPath(ArrayList<GroupInfo> groups) {
-        SelectPathInfo info = model.getSettings().getSelectPathInfo();
+        SelectPathInfo info = model.getSettings().getSelectPath();
         if (info.getPath_id() == 0) {
             return info;
         }

@@ -1,6 +1,6 @@
 package com.calvozo.gogonetpastv.ui.main.speedup_frg;
 
-import a.c.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.calvozo.gogonetpastv.api.model.start.Delay;
 import com.calvozo.gogonetpastv.scheduler.domain.DomainDetector;
@@ -30,7 +30,7 @@ class StartErrorHandler implements Consumer<ResponseThrowable> {
             viewModel.onStartFailed();
 
             viewModel.uiListener.onNetworkError(responseThrowable.code, responseThrowable.message);
-            f.b("Host  %s", DomainDetector.domain);
+            Logger.d("Host  %s", DomainDetector.domain);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.calvozo.gogonetpastv.ui.main.user_frg;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.calvozo.gogonetpastv.geo.ip.IpRangeChecker;
+import com.calvozo.gogonetpastv.scheduler.domain.DomainDetector;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -29,7 +30,7 @@ class IpCheckTask implements Runnable {
     public void run() {
         // Runs before the request is queued, ahead of the callback's range check.
         IpRangeChecker.init();
-        String url = "http://203.0.113.10:8083/api/ip";
+        String url = DomainDetector.domain + "/api/ip";
         Request request = new Request.Builder().url(url).get().build();
         OkHttpClient client = new OkHttpClient();
         client.newCall(request).enqueue(new IpResponseCallback(this));

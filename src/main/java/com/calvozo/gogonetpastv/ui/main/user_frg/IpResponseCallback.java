@@ -26,8 +26,8 @@ class IpResponseCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        ipCheckTask.failureDialog.c("获取IP地址信息失败");
-        MainHandler.getInstance().post(new ShowFailureDialogRunnable(this));
+        ipCheckTask.failureDialog.setContentText("获取IP地址信息失败");
+        MainHandler.getHandler().post(new ShowFailureDialogRunnable(this));
     }
 
     @Override
@@ -40,15 +40,15 @@ class IpResponseCallback implements Callback {
             // The mask keeps the low 32 bits as unsigned, so -1 becomes 4294967295.
             boolean isChinaIp = IpRangeChecker.isChinaIp(IpUtils.ipToLong(rawIp) & 0xFFFFFFFFL);
             if(isChinaIp){
-                ipCheckTask.successDialog.c("中国大陆IP:\n"+rawIp);
+                ipCheckTask.successDialog.setContentText("中国大陆IP:\n"+rawIp);
             }else{
-                ipCheckTask.successDialog.c("非中国大陆IP:\n"+rawIp);
+                ipCheckTask.successDialog.setContentText("非中国大陆IP:\n"+rawIp);
             }
         }else{
-            ipCheckTask.successDialog.c("非法IP:\n"+rawIp);
+            ipCheckTask.successDialog.setContentText("非法IP:\n"+rawIp);
         }
         // Invalid addresses also end in the success dialog. Only onFailure uses the failure one.
-        MainHandler.getInstance().post(new ShowSuccessDialogRunnable(this));
+        MainHandler.getHandler().post(new ShowSuccessDialogRunnable(this));
     }
 
 }

@@ -77,13 +77,13 @@ public class UserFragment extends CalvozoBaseFragment<UserFragmentBinding, UserF
 	private void checkIP(){
 		final SweetAlertDialog loadingDialog =
 				new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
-		loadingDialog.c("正在检测IP地址，请稍候!");
+		loadingDialog.setContentText("正在检测IP地址，请稍候!");
 		loadingDialog.setCancelable(false);
 		loadingDialog.show();
 
 		final SweetAlertDialog successDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
 		successDialog.setCancelable(false);
-		successDialog.a("确定", new SweetAlertDialog.OnSweetClickListener() {
+		successDialog.setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				sweetAlertDialog.dismiss();
@@ -92,7 +92,7 @@ public class UserFragment extends CalvozoBaseFragment<UserFragmentBinding, UserF
 
 		final SweetAlertDialog failureDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
 		failureDialog.setCancelable(false);
-		failureDialog.a("确定", new SweetAlertDialog.OnSweetClickListener() {
+		failureDialog.setConfirmText("确定").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				sweetAlertDialog.dismiss();

@@ -31,6 +31,7 @@ import me.goldze.mvvmhabit.base.AppManager;
 import me.goldze.mvvmhabit.binding.command.BindingAction;
 import me.goldze.mvvmhabit.binding.command.BindingCommand;
 import me.goldze.mvvmhabit.binding.command.BindingConsumer;
+import me.goldze.mvvmhabit.bus.Messenger;
 import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
 import me.goldze.mvvmhabit.http.ResponseThrowable;
 import me.goldze.mvvmhabit.utils.RxUtils;
@@ -64,7 +65,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
         @Override
         public void call(Boolean empty) {
             if(empty) {
-                Bitmap bitmap = QrCodeUtils.generate("https://www.app-home.example", 400, 400);
+                Bitmap bitmap = QrCodeUtils.createQrBitmap("https://www.app-home.example", 400, 400);
                 qrCodeBitmap.set(bitmap);
             }
         }
@@ -136,10 +137,10 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
         @Override
         public void call() {
             // The GooglePlay channel only gets a toast, and no version request is made.
-            if(appSingletons.getLocalSource().getChannel().equals("GooglePlay")){
+            if(model.getSettings().getChannel().equals("GooglePlay")){
                 ToastUtils.show("最新版本请前往Google应用商店下载！",4);
             }else {
-                Version version = appSingletons.getLocalSource().getVersion();
+                Version version = model.getSettings().getVersion();
                 // With no stored version nothing happens. When it is flagged newest the server is
                 // asked; otherwise the update flow starts without a request.
                 if(version!=null){
@@ -163,7 +164,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
             HeartBeatService.isRunning = false;
             startActivity(LoginActivity.class);
             AppManager.getAppManager().a(MainActivity.class);
-            appSingletons.getLocalSource().setLoginData(null);
+            model.getSettings().setLoginData(null);
         }
     });
 
@@ -190,7 +191,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
         new BindingCommand<>(new BindingAction() {
             @Override
             public void call() {
-                me.goldze.mvvmhabit.c.a_2.b().a("token_view_buy");
+                Messenger.getDefault().send("token_view_buy");
             }
         });
     }
@@ -201,10 +202,10 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
     @SuppressLint("CheckResult")
     private void checkVersion(){
         CheckVersionRequeset requeset = new CheckVersionRequeset();
-        requeset.setClient_type(appSingletons.getLocalSource().getClientType());
-        requeset.setClient_version(appSingletons.getLocalSource().getClientVersion());
-        requeset.setMac(appSingletons.getLocalSource().getMac());
-        appSingletons.getApiService().checkVersion(requeset)
+        requeset.setClient_type(model.getSettings().getClientType());
+        requeset.setClient_version(model.getSettings().getClientVersion());
+        requeset.setMac(model.getSettings().getMac());
+        model.getApiService().checkVersion(requeset)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))//管理RxJava的生命周期
                 .compose(RxUtils.b())
                 .compose(RxSchedulers.applySchedulers())
@@ -252,7 +253,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
      * active one a green label.
      */
     public void loadUserInfo(){
-        UserInfo userInfo = appSingletons.getLocalSource().getUserInfo();
+        UserInfo userInfo = model.getSettings().getUserInfo();
         nickname.set(userInfo.getNickname());
         productName.set(userInfo.getProduct_name());
         if(userInfo.isIs_expire()){
@@ -265,6 +266,6 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
             expireText.set(Html.fromHtml(text));
         }
         // Two spaces separate the app name and the client version.
-        versionText.set("Demo加速器TV版  "+appSingletons.getLocalSource().getClientVersion());
+        versionText.set("Demo加速器TV版  "+model.getSettings().getClientVersion());
     }
 }

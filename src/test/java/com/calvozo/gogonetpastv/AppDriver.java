@@ -1,0 +1,253 @@
+package com.calvozo.gogonetpastv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calvozo.gogonetpastv.data.AppSingletons;
+import com.calvozo.gogonetpastv.data.PreferenceStore;
+import com.calvozo.gogonetpastv.scheduler.crypto.TokenCipher;
+import com.calvozo.gogonetpastv.scheduler.domain.DomainDetector;
+import com.calvozo.gogonetpastv.stubserver.ApiServerStub;
+import com.calvozo.gogonetpastv.stubserver.TunnelServerStub;
+import com.calvozo.gogonetpastv.ui.main.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Runs the app as a user with a remote would, against the API and tunnel server stand-ins: starts
+ * it from the launcher, follows the screens it opens, sends remote keys, reads the screen's texts
+ * and draws it. Used by the tests and the start command.
+ */
+public class AppDriver {
+    public final ApiServerStub api;
+    public final TunnelServerStub tunnel;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    public final List<Intent> otherIntents = new ArrayList<>();
+
+    /**
+     * Fresh settings pointing the app at the stand-ins (the settings a new install has, but for
+     * the API host), as the app's start would read them.
+     */
+    public AppDriver() throws Exception {
+        tunnel = TunnelServerStub.start(0);
+        api = ApiServerStub.start(0, new File("stubs/servers-data/accounts.txt"));
+        api.setTunnelPort(tunnel.port());
+        Field settings = AppSingletons.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        settings.set(null, new PreferenceStore());
+        useHosts(api.url());
+    }
+
+    /** Saves the API host list and the current domain, then lets the detector read them. */
+    public static void useHosts(String... urls) {
+        ArrayList<String> hosts = new ArrayList<>();
+        Collections.addAll(hosts, urls);
+        AppSingletons.getSettings().setApiDomainList(hosts);
+        AppSingletons.getSettings().setApiDomain(urls[0]);
+        DomainDetector.getInstance().init();
+    }
+
+    public AppDriver launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        screens.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
+        pump();
+        return this;
+    }
+
+    /** Opens the screens the app has asked for and drops the finished ones. */
+    @SuppressWarnings("unchecked")
+    public void pump() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            Class<? extends Activity> cls = null;
+            try {
+                if (next.getComponent() != null) {
+                    cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                }
+            } catch (ClassNotFoundException e) {
+                cls = null;
+            }
+            if (cls == null) {
+                otherIntents.add(next);
+            } else {
+                screens.add(Robolectric.buildActivity(cls, next).setup());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+            if (screen.get().isFinishing()) {
+                screens.remove(screen);
+                screen.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** The screen in front, or null when the app has closed. */
+    public Activity front() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    /** Lets time pass (fake and real) until cond holds; false when it did not within timeoutMs. */
+    public boolean waitFor(BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            pump();
+            if (cond.getAsBoolean()) return true;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        pump();
+        return cond.getAsBoolean();
+    }
+
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** One remote key: up, down, left, right, ok or back. */
+    public void key(String key) {
+        Dialog dialog = dialog();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : front().getWindow().getDecorView();
+        View focused = root.findFocus();
+        switch (key) {
+            case "up": case "down": case "left": case "right":
+                int dir = key.equals("up") ? View.FOCUS_UP : key.equals("down") ? View.FOCUS_DOWN
+                        : key.equals("left") ? View.FOCUS_LEFT : View.FOCUS_RIGHT;
+                View next = focused == null ? null : focused.focusSearch(dir);
+                if (next != null) next.requestFocus();
+                break;
+            case "ok":
+                if (dialog != null) {
+                    View confirm = root.findViewById(cn.pedant.SweetAlert.R.id.confirm_button);
+                    (confirm != null && confirm.isShown() ? confirm : focused).performClick();
+                } else if (focused != null) {
+                    focused.performClick();
+                }
+                break;
+            case "back":
+                KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+                if (dialog != null) {
+                    dialog.dispatchKeyEvent(down);
+                } else {
+                    front().dispatchKeyEvent(down);
+                    front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown key " + key);
+        }
+        pump();
+    }
+
+    public View focused() {
+        return front().getWindow().getDecorView().findFocus();
+    }
+
+    /** The texts a user sees: the screen's, then a showing dialog's, then the latest toast. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        if (front() != null) collect(front().getWindow().getDecorView(), texts);
+        Dialog dialog = dialog();
+        if (dialog != null) collect(dialog.getWindow().getDecorView(), texts);
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) texts.add("toast: " + toast);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the screen, and a showing dialog over it, to a PNG. */
+    public void draw(File png) throws IOException {
+        View screen = front().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            View view = dialog.getWindow().getDecorView();
+            canvas.translate((screen.getWidth() - view.getWidth()) / 2f, (screen.getHeight() - view.getHeight()) / 2f);
+            view.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** What the phone app does once its user has scanned the QR code shown: confirms the token. */
+    public int confirmQrToken(int uid) throws IOException {
+        String json = "{\"qr_token\":\"" + api.currentQrToken() + "\",\"uid\":" + uid + "}";
+        String body = "data=" + URLEncoder.encode(TokenCipher.encrypt(json), "UTF-8");
+        Request request = new Request.Builder().url(api.url() + "/api/phone/upload-qr-token")
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), body)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.code();
+        }
+    }
+
+    /** Logs in by QR code as the account uid and waits for the main screen. */
+    public AppDriver loginByQr(int uid) throws IOException {
+        if (front() == null) launch();
+        key("ok");
+        waitFor(() -> api.currentQrToken() != null, 5000);
+        confirmQrToken(uid);
+        waitFor(() -> front() instanceof MainActivity && screens.size() == 1, 8000);
+        return this;
+    }
+
+    public void stop() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+        api.stop();
+        tunnel.stop();
+    }
+}

@@ -1,0 +1,141 @@
+// Stand-in for the mvvmhabit library (not served by any registry): only the members this app calls.
+package me.goldze.mvvmhabit.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Observer;
+
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+
+import io.reactivex.Observable;
+import me.goldze.mvvmhabit.bus.Messenger;
+
+/**
+ * Activity that inflates its layout through data binding, binds the view model to it and carries
+ * out the view model's UI requests.
+ */
+public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseViewModel>
+        extends AppCompatActivity implements LifecycleProvider<Lifecycle.Event> {
+    protected V binding;
+    protected VM viewModel;
+    private final LifecycleEvents lifecycleEvents = new LifecycleEvents(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initParam();
+        binding = DataBindingUtil.setContentView(this, initContentView(savedInstanceState));
+        viewModel = initViewModel();
+        if (viewModel == null) {
+            throw new IllegalStateException(getClass().getName() + ".initViewModel() returned null");
+        }
+        binding.setVariable(initVariableId(), viewModel);
+        viewModel.injectLifecycleProvider(this);
+        observeUiChange();
+        initData();
+        initViewObservable();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Messenger.getDefault().unregister(this);
+    }
+
+    /** Layout resource id to inflate. */
+    public abstract int initContentView(Bundle savedInstanceState);
+
+    /** Binding variable id (BR) that receives the view model. */
+    public abstract int initVariableId();
+
+    public VM initViewModel() {
+        return null;
+    }
+
+    public void initParam() {
+    }
+
+    public void initData() {
+    }
+
+    public void initViewObservable() {
+    }
+
+    public void showDialog(String title) {
+    }
+
+    public void dismissDialog() {
+    }
+
+    public void startActivity(Class<?> clz, Bundle bundle) {
+        Intent intent = new Intent(this, clz);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
+    public void startContainerActivity(String canonicalName, Bundle bundle) {
+        Intent intent = new Intent(this, ContainerActivity.class);
+        intent.putExtra(ContainerActivity.FRAGMENT, canonicalName);
+        if (bundle != null) {
+            intent.putExtra(ContainerActivity.BUNDLE, bundle);
+        }
+        startActivity(intent);
+    }
+
+    private void observeUiChange() {
+        BaseViewModel.UiChange uiChange = viewModel.getUiChange();
+        uiChange.showDialog.observe(this, new Observer<String>() {
+            @Override
+            public void onChanged(String title) {
+                showDialog(title);
+            }
+        });
+        uiChange.dismissDialog.observe(this, new Observer<Void>() {
+            @Override
+            public void onChanged(Void v) {
+                dismissDialog();
+            }
+        });
+        uiChange.startActivity.observe(this, new Observer<BaseViewModel.Route>() {
+            @Override
+            public void onChanged(BaseViewModel.Route route) {
+                startActivity(route.clz, route.bundle);
+            }
+        });
+        uiChange.startContainerActivity.observe(this, new Observer<BaseViewModel.Route>() {
+            @Override
+            public void onChanged(BaseViewModel.Route route) {
+                startContainerActivity(route.canonicalName, route.bundle);
+            }
+        });
+        uiChange.finish.observe(this, new Observer<Void>() {
+            @Override
+            public void onChanged(Void v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public Observable<Lifecycle.Event> lifecycle() {
+        return lifecycleEvents.lifecycle();
+    }
+
+    @Override
+    public <T> LifecycleTransformer<T> bindUntilEvent(Lifecycle.Event event) {
+        return lifecycleEvents.bindUntilEvent(event);
+    }
+
+    @Override
+    public <T> LifecycleTransformer<T> bindToLifecycle() {
+        return lifecycleEvents.bindToLifecycle();
+    }
+}

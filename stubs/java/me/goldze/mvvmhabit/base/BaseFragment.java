@@ -1,0 +1,148 @@
+// Stand-in for the mvvmhabit library (not served by any registry): only the members this app calls.
+package me.goldze.mvvmhabit.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+
+import io.reactivex.Observable;
+import me.goldze.mvvmhabit.bus.Messenger;
+
+/**
+ * Fragment that inflates its layout through data binding, binds the view model to it and carries
+ * out the view model's UI requests. Subclasses overriding onViewCreated call super first.
+ */
+public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseViewModel>
+        extends Fragment implements LifecycleProvider<Lifecycle.Event> {
+    protected V binding;
+    protected VM viewModel;
+    private final LifecycleEvents lifecycleEvents = new LifecycleEvents(this);
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = DataBindingUtil.inflate(inflater,
+                initContentView(inflater, container, savedInstanceState), container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewModel = initViewModel();
+        if (viewModel == null) {
+            throw new IllegalStateException(getClass().getName() + ".initViewModel() returned null");
+        }
+        binding.setVariable(initVariableId(), viewModel);
+        viewModel.injectLifecycleProvider(this);
+        observeUiChange();
+        initData();
+        initViewObservable();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Messenger.getDefault().unregister(this);
+    }
+
+    /** Layout resource id to inflate. */
+    public abstract int initContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    /** Binding variable id (BR) that receives the view model. */
+    public abstract int initVariableId();
+
+    public VM initViewModel() {
+        return null;
+    }
+
+    public void initData() {
+    }
+
+    public void initViewObservable() {
+    }
+
+    public void showDialog(String title) {
+    }
+
+    public void dismissDialog() {
+    }
+
+    public void startActivity(Class<?> clz, Bundle bundle) {
+        Intent intent = new Intent(requireContext(), clz);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
+    public void startContainerActivity(String canonicalName, Bundle bundle) {
+        Intent intent = new Intent(requireContext(), ContainerActivity.class);
+        intent.putExtra(ContainerActivity.FRAGMENT, canonicalName);
+        if (bundle != null) {
+            intent.putExtra(ContainerActivity.BUNDLE, bundle);
+        }
+        startActivity(intent);
+    }
+
+    private void observeUiChange() {
+        LifecycleOwner owner = getViewLifecycleOwner();
+        BaseViewModel.UiChange uiChange = viewModel.getUiChange();
+        uiChange.showDialog.observe(owner, new Observer<String>() {
+            @Override
+            public void onChanged(String title) {
+                showDialog(title);
+            }
+        });
+        uiChange.dismissDialog.observe(owner, new Observer<Void>() {
+            @Override
+            public void onChanged(Void v) {
+                dismissDialog();
+            }
+        });
+        uiChange.startActivity.observe(owner, new Observer<BaseViewModel.Route>() {
+            @Override
+            public void onChanged(BaseViewModel.Route route) {
+                startActivity(route.clz, route.bundle);
+            }
+        });
+        uiChange.startContainerActivity.observe(owner, new Observer<BaseViewModel.Route>() {
+            @Override
+            public void onChanged(BaseViewModel.Route route) {
+                startContainerActivity(route.canonicalName, route.bundle);
+            }
+        });
+        uiChange.finish.observe(owner, new Observer<Void>() {
+            @Override
+            public void onChanged(Void v) {
+                requireActivity().finish();
+            }
+        });
+    }
+
+    @Override
+    public Observable<Lifecycle.Event> lifecycle() {
+        return lifecycleEvents.lifecycle();
+    }
+
+    @Override
+    public <T> LifecycleTransformer<T> bindUntilEvent(Lifecycle.Event event) {
+        return lifecycleEvents.bindUntilEvent(event);
+    }
+
+    @Override
+    public <T> LifecycleTransformer<T> bindToLifecycle() {
+        return lifecycleEvents.bindToLifecycle();
+    }
+}

@@ -1,0 +1,121 @@
+// Stand-in for the mvvmhabit library (not served by any registry): only the members this app calls.
+package me.goldze.mvvmhabit.base;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.AndroidViewModel;
+
+import com.trello.rxlifecycle2.LifecycleProvider;
+
+import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
+
+/**
+ * View model holding a model and sending UI requests (loading dialog, navigation, finish) to the
+ * BaseActivity or BaseFragment that observes getUiChange(). The request methods may be called from
+ * any thread.
+ */
+public class BaseViewModel<M extends c_2> extends AndroidViewModel {
+    protected M model;
+    private LifecycleProvider<?> lifecycleProvider;
+    private final UiChange uiChange = new UiChange();
+
+    public BaseViewModel(Application application, M model) {
+        super(application);
+        this.model = model;
+    }
+
+    /** The activity or fragment this view model is bound to; null before it is injected. */
+    public LifecycleProvider<?> getLifecycleProvider() {
+        return lifecycleProvider;
+    }
+
+    public void injectLifecycleProvider(LifecycleProvider<?> lifecycleProvider) {
+        this.lifecycleProvider = lifecycleProvider;
+    }
+
+    public UiChange getUiChange() {
+        return uiChange;
+    }
+
+    public void showLoading(final String title) {
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                uiChange.showDialog.setValue(title);
+            }
+        });
+    }
+
+    public void dismissLoading() {
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                uiChange.dismissDialog.call();
+            }
+        });
+    }
+
+    public void startActivity(Class<?> clz) {
+        startActivity(clz, null);
+    }
+
+    public void startActivity(final Class<?> clz, final Bundle bundle) {
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                uiChange.startActivity.setValue(new Route(clz, null, bundle));
+            }
+        });
+    }
+
+    public void startContainerActivity(final String canonicalName, final Bundle bundle) {
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                uiChange.startContainerActivity.setValue(new Route(null, canonicalName, bundle));
+            }
+        });
+    }
+
+    public void finish() {
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                uiChange.finish.call();
+            }
+        });
+    }
+
+    private static void onMain(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
+    }
+
+    /** The UI requests, observed by BaseActivity and BaseFragment. */
+    public static final class UiChange {
+        public final SingleLiveEvent<String> showDialog = new SingleLiveEvent<>();
+        public final SingleLiveEvent<Void> dismissDialog = new SingleLiveEvent<>();
+        public final SingleLiveEvent<Route> startActivity = new SingleLiveEvent<>();
+        public final SingleLiveEvent<Route> startContainerActivity = new SingleLiveEvent<>();
+        public final SingleLiveEvent<Void> finish = new SingleLiveEvent<>();
+    }
+
+    /** Target of a navigation request: an activity class, or a fragment's canonical name. */
+    public static final class Route {
+        public final Class<?> clz;
+        public final String canonicalName;
+        public final Bundle bundle;
+
+        Route(Class<?> clz, String canonicalName, Bundle bundle) {
+            this.clz = clz;
+            this.canonicalName = canonicalName;
+            this.bundle = bundle;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the mvvmhabit library (not served by any registry): only the members this app calls.
+package me.goldze.mvvmhabit.binding.command;
+
+/** Action taking one argument, run by a BindingCommand. */
+public interface BindingConsumer<T> {
+    void call(T t);
+}

@@ -1,0 +1,36 @@
+// Stand-in for the mvvmhabit library (not served by any registry): only the members this app calls.
+package me.goldze.mvvmhabit.bus.event;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** LiveData whose each setValue is delivered once, to one observer. */
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
+    private final AtomicBoolean pending = new AtomicBoolean(false);
+
+    @Override
+    public void observe(LifecycleOwner owner, final Observer<? super T> observer) {
+        super.observe(owner, new Observer<T>() {
+            @Override
+            public void onChanged(T t) {
+                if (pending.compareAndSet(true, false)) {
+                    observer.onChanged(t);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setValue(T t) {
+        pending.set(true);
+        super.setValue(t);
+    }
+
+    /** Fires the event without a value. */
+    public void call() {
+        setValue(null);
+    }
+}
