@@ -3,29 +3,39 @@ package com.calvozo.gogonetpastv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.calvozo.gogonetpastv.core.vpn.LocalVpnService;
 import com.calvozo.gogonetpastv.data.AppSingletons;
 import com.calvozo.gogonetpastv.data.PreferenceStore;
 import com.calvozo.gogonetpastv.scheduler.crypto.TokenCipher;
 import com.calvozo.gogonetpastv.scheduler.domain.DomainDetector;
+import com.calvozo.gogonetpastv.service.HeartBeatService;
 import com.calvozo.gogonetpastv.stubserver.ApiServerStub;
 import com.calvozo.gogonetpastv.stubserver.TunnelServerStub;
 import com.calvozo.gogonetpastv.ui.main.MainActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +45,9 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -53,6 +65,7 @@ public class AppDriver {
     public final ApiServerStub api;
     public final TunnelServerStub tunnel;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     public final List<Intent> otherIntents = new ArrayList<>();
 
     /**
@@ -60,6 +73,8 @@ public class AppDriver {
      * the API host), as the app's start would read them.
      */
     public AppDriver() throws Exception {
+        // a TV has no touch screen: focus moves by the remote's keys
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         tunnel = TunnelServerStub.start(0);
         api = ApiServerStub.start(0, new File("stubs/servers-data/accounts.txt"));
         api.setTunnelPort(tunnel.port());
@@ -107,12 +122,46 @@ public class AppDriver {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+        while ((next = shadowApp.getNextStartedService()) != null) {
+            String name = next.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(serviceClass(name), next).create());
+            }
+            services.get(name).startCommand(0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        while ((next = shadowApp.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(next.getComponent().getClassName());
+            if (service != null) service.destroy();
+        }
         for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
             if (screen.get().isFinishing()) {
                 screens.remove(screen);
                 screen.pause().stop().destroy();
             }
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(String name) {
+        try {
+            return (Class<? extends Service>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user accepts the system's VPN consent dialog that the app has opened. */
+    public void acceptVpnConsent() {
+        ShadowVpnService.setPrepareResult(null);
+        for (Intent intent : new ArrayList<>(otherIntents)) {
+            if (intent.getComponent() == null) {
+                otherIntents.remove(intent);
+                shadowOf(front()).receiveResult(intent, Activity.RESULT_OK, null);
+            }
+        }
+        pump();
     }
 
     /** The screen in front, or null when the app has closed. */
@@ -181,19 +230,23 @@ public class AppDriver {
         return front().getWindow().getDecorView().findFocus();
     }
 
-    /** The texts a user sees: the screen's, then a showing dialog's, then the latest toast. */
+    private Toast lastToast;
+
+    /** The texts a user sees: the screen's, then a showing dialog's, then a toast not seen yet. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
         if (front() != null) collect(front().getWindow().getDecorView(), texts);
         Dialog dialog = dialog();
         if (dialog != null) collect(dialog.getWindow().getDecorView(), texts);
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null) texts.add("toast: " + toast);
+        if (ShadowToast.getLatestToast() != lastToast) {
+            lastToast = ShadowToast.getLatestToast();
+            texts.add("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         return texts;
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
@@ -247,6 +300,12 @@ public class AppDriver {
             screen.pause().stop().destroy();
         }
         screens.clear();
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+        LocalVpnService.isRunning = false;
+        HeartBeatService.isRunning = false;
         api.stop();
         tunnel.stop();
     }

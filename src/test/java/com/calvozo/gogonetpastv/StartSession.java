@@ -1,5 +1,7 @@
 package com.calvozo.gogonetpastv;
 
+import com.calvozo.gogonetpastv.vpn.FakeVpnInterface;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -21,7 +23,7 @@ import java.nio.charset.StandardCharsets;
  * After each line it prints the screen's texts and writes target/screens/NN.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+@Config(qualifiers = "w640dp-h360dp-land-mdpi", shadows = {FakeVpnInterface.ShadowBuilder.class, FakeVpnInterface.ShadowService.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartSession {
     public static void main(String[] args) {
@@ -51,6 +53,11 @@ public class StartSession {
                 app.key(line);
             }
             app.waitFor(() -> false, 3000);
+            if (!app.otherIntents.isEmpty()) {
+                // the system's VPN consent dialog: the user accepts it
+                app.acceptVpnConsent();
+                app.waitFor(() -> false, 3000);
+            }
             if (app.front() == null) {
                 System.out.println("== " + line + ": the app has closed");
                 break;
