@@ -10,12 +10,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calvozo.gogonetpastv.api.model.upload_qr_token.UploadQrTokenRequest;
 import com.calvozo.gogonetpastv.core.vpn.LocalVpnService;
 import com.calvozo.gogonetpastv.data.AppSingletons;
 import com.calvozo.gogonetpastv.data.PreferenceStore;
@@ -27,6 +29,8 @@ import com.calvozo.gogonetpastv.stubserver.TunnelServerStub;
 import com.calvozo.gogonetpastv.ui.main.MainActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,13 +79,18 @@ public class AppDriver {
     public AppDriver() throws Exception {
         // a TV has no touch screen: focus moves by the remote's keys
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         tunnel = TunnelServerStub.start(0);
         api = ApiServerStub.start(0, new File("stubs/servers-data/accounts.txt"));
         api.setTunnelPort(tunnel.port());
+        setSettings(new PreferenceStore());
+        useHosts(api.url());
+    }
+
+    private static void setSettings(PreferenceStore store) throws ReflectiveOperationException {
         Field settings = AppSingletons.class.getDeclaredField("settings");
         settings.setAccessible(true);
-        settings.set(null, new PreferenceStore());
-        useHosts(api.url());
+        settings.set(null, store);
     }
 
     /** Saves the API host list and the current domain, then lets the detector read them. */
@@ -226,6 +235,26 @@ public class AppDriver {
         pump();
     }
 
+    public int screenCount() {
+        return screens.size();
+    }
+
+    /** The first view of the given class on the screen in front. */
+    public <T extends View> T find(Class<T> cls) {
+        return find(front().getWindow().getDecorView(), cls);
+    }
+
+    private static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) return cls.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     public View focused() {
         return front().getWindow().getDecorView().findFocus();
     }
@@ -275,13 +304,20 @@ public class AppDriver {
     }
 
     /** What the phone app does once its user has scanned the QR code shown: confirms the token. */
-    public int confirmQrToken(int uid) throws IOException {
-        String json = "{\"qr_token\":\"" + api.currentQrToken() + "\",\"uid\":" + uid + "}";
-        String body = "data=" + URLEncoder.encode(TokenCipher.encrypt(json), "UTF-8");
-        Request request = new Request.Builder().url(api.url() + "/api/phone/upload-qr-token")
+    public String confirmQrToken(int uid) throws IOException {
+        UploadQrTokenRequest request = new UploadQrTokenRequest();
+        request.setQr_token(api.currentQrToken());
+        request.setUid(uid);
+        return post("/api/phone/upload-qr-token", request);
+    }
+
+    /** A request to the API server as another client would send it; gives the decrypted reply. */
+    public String post(String path, Object request) throws IOException {
+        String body = "data=" + URLEncoder.encode(TokenCipher.encrypt(new Gson().toJson(request)), "UTF-8");
+        Request http = new Request.Builder().url(api.url() + path)
                 .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), body)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.code();
+        try (Response response = new OkHttpClient().newCall(http).execute()) {
+            return TokenCipher.decrypt(response.body().string());
         }
     }
 
@@ -291,11 +327,14 @@ public class AppDriver {
         key("ok");
         waitFor(() -> api.currentQrToken() != null, 5000);
         confirmQrToken(uid);
-        waitFor(() -> front() instanceof MainActivity && screens.size() == 1, 8000);
+        if (!waitFor(() -> front() instanceof MainActivity && screens.size() == 1, 8000)) {
+            throw new IllegalStateException("no login: " + texts());
+        }
         return this;
     }
 
-    public void stop() {
+    /** Closes every screen and service, as when the app's process ends. */
+    public void closeScreens() {
         for (ActivityController<? extends Activity> screen : screens) {
             screen.pause().stop().destroy();
         }
@@ -306,6 +345,18 @@ public class AppDriver {
         services.clear();
         LocalVpnService.isRunning = false;
         HeartBeatService.isRunning = false;
+    }
+
+    /** A new start of the app over the settings the last one saved. */
+    public AppDriver restart() throws Exception {
+        closeScreens();
+        setSettings(new PreferenceStore());
+        DomainDetector.getInstance().init();
+        return launch();
+    }
+
+    public void stop() {
+        closeScreens();
         api.stop();
         tunnel.stop();
     }

@@ -1,33 +1,22 @@
 package com.calvozo.gogonetpastv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calvozo.gogonetpastv.data.PreferenceStore;
 import com.calvozo.gogonetpastv.ui.login.LoginActivity;
 import com.calvozo.gogonetpastv.widget.GoCountDownButton;
 import com.kongzue.dialog.util.DialogSettings;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import me.goldze.mvvmhabit.crash.CaocConfig;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartupTest {
-    private AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
+public class StartupTest extends AppTestBase {
 
     @Test
     public void freshInstallStartsAtTheQrLogin() {
@@ -36,6 +25,25 @@ public class StartupTest {
         app.launch();
         assertTrue(app.front() instanceof LoginActivity);
         assertTrue(app.focused() instanceof GoCountDownButton);
-        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("刷新", "QQ群", "下载APP")));
+        assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("刷新", "QQ群", "下载APP")));
+    }
+
+    @Test
+    public void settingsHaveTheirDefaultsAndOutliveARestart() {
+        PreferenceStore settings = new PreferenceStore();
+        assertNull(settings.getUserInfo());
+        assertTrue(settings.isDoubleTunnelTips());
+        assertEquals(0, settings.getSelectPath().getPath_id());
+        assertEquals("Web", settings.getChannel());
+        assertEquals("1.0.0", settings.getClientVersion());
+        settings.setLoginToken("secret");
+        settings.setWifiOpen(true);
+
+        PreferenceStore restarted = new PreferenceStore();
+        assertEquals("secret", restarted.getLoginToken());
+        assertTrue(restarted.isWifiOpen());
+        restarted.setLoginData(null);
+        assertNull(new PreferenceStore().getLoginToken());
+        assertFalse(new PreferenceStore().isCellularOpen());
     }
 }
