@@ -244,11 +244,52 @@ public class AppDriver {
         return find(front().getWindow().getDecorView(), cls);
     }
 
+    /** Every view of the given class on the screen in front. */
+    public <T extends View> List<T> findAll(Class<T> cls) {
+        List<T> found = new ArrayList<>();
+        findAll(front().getWindow().getDecorView(), cls, found);
+        return found;
+    }
+
+    private static <T extends View> void findAll(View view, Class<T> cls, List<T> found) {
+        if (cls.isInstance(view)) found.add(cls.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findAll(((ViewGroup) view).getChildAt(i), cls, found);
+            }
+        }
+    }
+
     private static <T extends View> T find(View view, Class<T> cls) {
         if (cls.isInstance(view)) return cls.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 T found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Moves the focus to the view showing text, as the remote's arrows would. */
+    public View focus(String text) {
+        View view = withText(front().getWindow().getDecorView(), text);
+        view.requestFocus();
+        pump();
+        return view;
+    }
+
+    /** Moves the focus to the view showing text and presses OK. */
+    public void click(String text) {
+        focus(text);
+        key("ok");
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
         }

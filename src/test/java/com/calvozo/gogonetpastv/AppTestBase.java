@@ -9,10 +9,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Each test starts from a fresh install whose API host is the stand-in server.
+ * Each test starts from a fresh install, on a TV-sized screen, whose API host is the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {FakeVpnInterface.ShadowBuilder.class, FakeVpnInterface.ShadowService.class})
+@Config(qualifiers = "w640dp-h360dp-land-mdpi", shadows = {FakeVpnInterface.ShadowBuilder.class, FakeVpnInterface.ShadowService.class})
 public abstract class AppTestBase {
     protected static final int ALICE = 10001, BOB_EXPIRED = 10002;
     protected AppDriver app;

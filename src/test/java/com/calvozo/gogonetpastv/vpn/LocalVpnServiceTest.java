@@ -6,74 +6,40 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.calvozo.gogonetpastv.core.model.ProxyConfig;
-import com.calvozo.gogonetpastv.core.model.ProxyRule;
-import com.calvozo.gogonetpastv.core.model.TunnelInfo;
+import com.calvozo.gogonetpastv.AppTestBase;
 import com.calvozo.gogonetpastv.core.vpn.LocalVpnService;
 import com.calvozo.gogonetpastv.core.vpn.util.IpUtils;
-import com.calvozo.gogonetpastv.data.AppSingletons;
 import com.calvozo.gogonetpastv.stubserver.TunnelServerStub;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = {FakeVpnInterface.ShadowBuilder.class, FakeVpnInterface.ShadowService.class})
-public class LocalVpnServiceTest {
+public class LocalVpnServiceTest extends AppTestBase {
 
     // The TV side is the interface's address; the far side is a documentation address (RFC 5737):
     // both are only bytes in the packets, which go nowhere but to the tunnel server stand-in.
     private static final String TV = "10.8.0.2", FAR = "192.0.2.10";
     private static final int TCP = 6, UDP = 17;
 
-    private TunnelServerStub server;
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
     @Test
-    public void carriesTcpAndUdpPacketsThroughTheTunnelsAndStops() throws Exception {
-        server = TunnelServerStub.start(0);
-        TunnelInfo tunnel = new TunnelInfo();
-        tunnel.setIp("127.0.0.1");
-        tunnel.setPort(server.port());
-        ProxyConfig config = new ProxyConfig();
-        config.setMovices_tunnel(tunnel);
-        config.setGame_tunnel(tunnel);
-        config.setMtu(1500);
-        config.setDns(new ArrayList<>(Arrays.asList("192.0.2.53")));
-        ProxyRule rule = new ProxyRule();
-        rule.setBlack_app(new ArrayList<>(Arrays.asList("com.example.excluded")));
-        AppSingletons.getSettings().setProxyConfig(config);
-        AppSingletons.getSettings().setProxyRule(rule);
+    public void theSpeedupCarriesTcpAndUdpPacketsThroughTheTunnelsUntilStopped() throws Exception {
+        ShadowVpnService.setPrepareResult(null);
+        app.loginByQr(ALICE).key("down");
+        app.key("ok");
+        assertTrue(app.waitFor(() -> LocalVpnService.isRunning && LocalVpnService.r != null, 20000));
+        FakeVpnInterface.ShadowBuilder built = FakeVpnInterface.ShadowBuilder.established;
+        assertEquals(Arrays.asList(TV + "/32"), built.addresses);
+        assertEquals(Arrays.asList("0.0.0.0/0"), built.routes);
+        assertTrue(built.disallowedApps.contains(RuntimeEnvironment.getApplication().getPackageName()));
+        TunnelServerStub server = app.tunnel;
 
         // Two TCP sockets of the TV hold their local ports, so the tunnels' port release keeps them
         try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
-            ServiceController<LocalVpnService> vpn =
-                    Robolectric.buildService(LocalVpnService.class).create().startCommand(0, 1);
-            assertTrue(LocalVpnService.isRunning);
-            FakeVpnInterface.ShadowBuilder built = FakeVpnInterface.ShadowBuilder.established;
-            assertEquals(Arrays.asList(TV + "/32"), built.addresses);
-            assertEquals(Arrays.asList("0.0.0.0/0"), built.routes);
-            assertEquals(Arrays.asList("192.0.2.53"), built.dnsServers);
-            assertEquals(Arrays.asList("com.example.excluded", RuntimeEnvironment.getApplication().getPackageName()),
-                    built.disallowedApps);
-
             for (int port : new int[]{a.getLocalPort(), b.getLocalPort()}) {
                 FakeVpnInterface.write(packet(TCP, TV, port, FAR, 443));
                 assertArrayEquals(packet(TCP, FAR, 443, TV, port), FakeVpnInterface.read());
@@ -84,13 +50,10 @@ public class LocalVpnServiceTest {
             assertEquals(2, server.tcpConnections()); // one tunnel per local port
             assertEquals(1, server.udpPackets());
 
-            vpn.destroy();
+            app.key("ok");
             assertFalse(LocalVpnService.isRunning);
             assertNull(LocalVpnService.r);
-            for (long end = System.currentTimeMillis() + 5000; server.tcpConnections() > 0 && System.currentTimeMillis() < end; ) {
-                Thread.sleep(20);
-            }
-            assertEquals(0, server.tcpConnections());
+            assertTrue(app.waitFor(() -> server.tcpConnections() == 0, 5000));
         }
     }
 

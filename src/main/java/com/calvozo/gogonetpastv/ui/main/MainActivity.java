@@ -66,7 +66,7 @@ public class MainActivity extends CalvozoBaseActivity<MainBaseBinding, MainViewM
         viewModel.pageEvent.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer page) {
-                binding.viewPager.setCurrentItem(page);
+                binding.viewPager.setCurrentItem(page, false);
             }
         });
         binding.firstTabButton.requestFocus();
