@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.Observer;
 
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
@@ -21,7 +20,7 @@ import me.goldze.mvvmhabit.bus.Messenger;
  * out the view model's UI requests.
  */
 public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseViewModel>
-        extends AppCompatActivity implements LifecycleProvider<Lifecycle.Event> {
+        extends AppCompatActivity implements LifecycleProvider<Lifecycle.Event>, BaseViewModel.UiHost {
     protected V binding;
     protected VM viewModel;
     private final LifecycleEvents lifecycleEvents = new LifecycleEvents(this);
@@ -37,7 +36,7 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseVie
         }
         binding.setVariable(initVariableId(), viewModel);
         viewModel.injectLifecycleProvider(this);
-        observeUiChange();
+        viewModel.getUiChange().observe(this, this);
         initData();
         initViewObservable();
     }
@@ -90,38 +89,9 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseVie
         startActivity(intent);
     }
 
-    private void observeUiChange() {
-        BaseViewModel.UiChange uiChange = viewModel.getUiChange();
-        uiChange.showDialog.observe(this, new Observer<String>() {
-            @Override
-            public void onChanged(String title) {
-                showDialog(title);
-            }
-        });
-        uiChange.dismissDialog.observe(this, new Observer<Void>() {
-            @Override
-            public void onChanged(Void v) {
-                dismissDialog();
-            }
-        });
-        uiChange.startActivity.observe(this, new Observer<BaseViewModel.Route>() {
-            @Override
-            public void onChanged(BaseViewModel.Route route) {
-                startActivity(route.clz, route.bundle);
-            }
-        });
-        uiChange.startContainerActivity.observe(this, new Observer<BaseViewModel.Route>() {
-            @Override
-            public void onChanged(BaseViewModel.Route route) {
-                startContainerActivity(route.canonicalName, route.bundle);
-            }
-        });
-        uiChange.finish.observe(this, new Observer<Void>() {
-            @Override
-            public void onChanged(Void v) {
-                finish();
-            }
-        });
+    @Override
+    public void finishScreen() {
+        finish();
     }
 
     @Override

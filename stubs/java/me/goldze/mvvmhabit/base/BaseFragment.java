@@ -11,8 +11,6 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.Observer;
 
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
@@ -25,7 +23,7 @@ import me.goldze.mvvmhabit.bus.Messenger;
  * out the view model's UI requests. Subclasses overriding onViewCreated call super first.
  */
 public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseViewModel>
-        extends Fragment implements LifecycleProvider<Lifecycle.Event> {
+        extends Fragment implements LifecycleProvider<Lifecycle.Event>, BaseViewModel.UiHost {
     protected V binding;
     protected VM viewModel;
     private final LifecycleEvents lifecycleEvents = new LifecycleEvents(this);
@@ -46,7 +44,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseVie
         }
         binding.setVariable(initVariableId(), viewModel);
         viewModel.injectLifecycleProvider(this);
-        observeUiChange();
+        viewModel.getUiChange().observe(getViewLifecycleOwner(), this);
         initData();
         initViewObservable();
     }
@@ -96,39 +94,9 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseVie
         startActivity(intent);
     }
 
-    private void observeUiChange() {
-        LifecycleOwner owner = getViewLifecycleOwner();
-        BaseViewModel.UiChange uiChange = viewModel.getUiChange();
-        uiChange.showDialog.observe(owner, new Observer<String>() {
-            @Override
-            public void onChanged(String title) {
-                showDialog(title);
-            }
-        });
-        uiChange.dismissDialog.observe(owner, new Observer<Void>() {
-            @Override
-            public void onChanged(Void v) {
-                dismissDialog();
-            }
-        });
-        uiChange.startActivity.observe(owner, new Observer<BaseViewModel.Route>() {
-            @Override
-            public void onChanged(BaseViewModel.Route route) {
-                startActivity(route.clz, route.bundle);
-            }
-        });
-        uiChange.startContainerActivity.observe(owner, new Observer<BaseViewModel.Route>() {
-            @Override
-            public void onChanged(BaseViewModel.Route route) {
-                startContainerActivity(route.canonicalName, route.bundle);
-            }
-        });
-        uiChange.finish.observe(owner, new Observer<Void>() {
-            @Override
-            public void onChanged(Void v) {
-                requireActivity().finish();
-            }
-        });
+    @Override
+    public void finishScreen() {
+        requireActivity().finish();
     }
 
     @Override

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import com.trello.rxlifecycle2.LifecycleProvider;
 
@@ -104,6 +106,53 @@ public class BaseViewModel<M extends c_2> extends AndroidViewModel {
         public final SingleLiveEvent<Route> startActivity = new SingleLiveEvent<>();
         public final SingleLiveEvent<Route> startContainerActivity = new SingleLiveEvent<>();
         public final SingleLiveEvent<Void> finish = new SingleLiveEvent<>();
+
+        /** Hands each request to host while owner is alive. */
+        void observe(LifecycleOwner owner, final UiHost host) {
+            showDialog.observe(owner, new Observer<String>() {
+                @Override
+                public void onChanged(String title) {
+                    host.showDialog(title);
+                }
+            });
+            dismissDialog.observe(owner, new Observer<Void>() {
+                @Override
+                public void onChanged(Void v) {
+                    host.dismissDialog();
+                }
+            });
+            startActivity.observe(owner, new Observer<Route>() {
+                @Override
+                public void onChanged(Route route) {
+                    host.startActivity(route.clz, route.bundle);
+                }
+            });
+            startContainerActivity.observe(owner, new Observer<Route>() {
+                @Override
+                public void onChanged(Route route) {
+                    host.startContainerActivity(route.canonicalName, route.bundle);
+                }
+            });
+            finish.observe(owner, new Observer<Void>() {
+                @Override
+                public void onChanged(Void v) {
+                    host.finishScreen();
+                }
+            });
+        }
+    }
+
+    /** What BaseActivity and BaseFragment do for their view model's requests. */
+    interface UiHost {
+        void showDialog(String title);
+
+        void dismissDialog();
+
+        void startActivity(Class<?> clz, Bundle bundle);
+
+        void startContainerActivity(String canonicalName, Bundle bundle);
+
+        void finishScreen();
     }
 
     /** Target of a navigation request: an activity class, or a fragment's canonical name. */
