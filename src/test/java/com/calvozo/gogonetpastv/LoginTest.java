@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.calvozo.gogonetpastv.data.AppSingletons;
@@ -14,6 +16,7 @@ import com.calvozo.gogonetpastv.ui.main.MainActivity;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Collections;
 
 public class LoginTest extends AppTestBase {
@@ -50,7 +53,8 @@ public class LoginTest extends AppTestBase {
     public void theCountDownsEndExpiresTheQrToken() {
         app.launch().key("ok");
         assertTrue(app.waitFor(() -> AppSingletons.getSettings().getLoginQrToken() != null, 5000));
-        assertTrue(app.waitFor(() -> AppSingletons.getSettings().getLoginQrToken() == null, 20000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(AppSingletons.getSettings().getLoginQrToken());
         int polls = count("/api/tv/user/login");
         app.waitFor(() -> false, 2000);
         assertEquals("no polling without a token", polls, count("/api/tv/user/login"));
