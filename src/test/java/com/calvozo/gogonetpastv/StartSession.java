@@ -52,7 +52,8 @@ public class StartSession {
             } else {
                 app.key(line);
             }
-            app.waitFor(() -> false, 3000);
+            // let requests and animations finish; Back needs none, so two in a row come within 2 s
+            app.waitFor(() -> false, line.equals("back") ? 0 : 3000);
             if (!app.otherIntents.isEmpty()) {
                 // the system's VPN consent dialog: the user accepts it
                 app.acceptVpnConsent();
@@ -70,7 +71,9 @@ public class StartSession {
     private static void show(AppDriver app, File dir, int n, String what) throws Exception {
         File png = new File(dir, String.format("%02d.png", n));
         app.draw(png);
-        System.out.println("== " + what + " -> " + app.front().getClass().getSimpleName() + " (" + png + ")");
+        android.view.View focused = app.focused();
+        String focus = focused instanceof android.widget.TextView ? ", focus: " + ((android.widget.TextView) focused).getText() : "";
+        System.out.println("== " + what + " -> " + app.front().getClass().getSimpleName() + focus + " (" + png + ")");
         for (String text : app.texts()) {
             System.out.println("   " + text.replace('\n', ' '));
         }
