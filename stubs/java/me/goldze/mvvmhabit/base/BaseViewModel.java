@@ -2,6 +2,7 @@
 package me.goldze.mvvmhabit.base;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -64,20 +65,29 @@ public class BaseViewModel<M extends c_2> extends AndroidViewModel {
         startActivity(clz, null);
     }
 
-    public void startActivity(final Class<?> clz, final Bundle bundle) {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                uiChange.startActivity.setValue(new Route(clz, null, bundle));
-            }
-        });
+    public void startActivity(Class<?> clz, Bundle bundle) {
+        Intent intent = new Intent(getApplication(), clz);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
     }
 
-    public void startContainerActivity(final String canonicalName, final Bundle bundle) {
+    /** Shows the fragment of that canonical name, with bundle as its arguments, in a ContainerActivity. */
+    public void startContainerActivity(String canonicalName, Bundle bundle) {
+        Intent intent = new Intent(getApplication(), ContainerActivity.class);
+        intent.putExtra(ContainerActivity.FRAGMENT, canonicalName);
+        if (bundle != null) {
+            intent.putExtra(ContainerActivity.BUNDLE, bundle);
+        }
+        startActivity(intent);
+    }
+
+    private void startActivity(final Intent intent) {
         onMain(new Runnable() {
             @Override
             public void run() {
-                uiChange.startContainerActivity.setValue(new Route(null, canonicalName, bundle));
+                uiChange.startActivity.setValue(intent);
             }
         });
     }
@@ -103,8 +113,7 @@ public class BaseViewModel<M extends c_2> extends AndroidViewModel {
     public static final class UiChange {
         public final SingleLiveEvent<String> showDialog = new SingleLiveEvent<>();
         public final SingleLiveEvent<Void> dismissDialog = new SingleLiveEvent<>();
-        public final SingleLiveEvent<Route> startActivity = new SingleLiveEvent<>();
-        public final SingleLiveEvent<Route> startContainerActivity = new SingleLiveEvent<>();
+        public final SingleLiveEvent<Intent> startActivity = new SingleLiveEvent<>();
         public final SingleLiveEvent<Void> finish = new SingleLiveEvent<>();
 
         /** Hands each request to host while owner is alive. */
@@ -121,16 +130,10 @@ public class BaseViewModel<M extends c_2> extends AndroidViewModel {
                     host.dismissDialog();
                 }
             });
-            startActivity.observe(owner, new Observer<Route>() {
+            startActivity.observe(owner, new Observer<Intent>() {
                 @Override
-                public void onChanged(Route route) {
-                    host.startActivity(route.clz, route.bundle);
-                }
-            });
-            startContainerActivity.observe(owner, new Observer<Route>() {
-                @Override
-                public void onChanged(Route route) {
-                    host.startContainerActivity(route.canonicalName, route.bundle);
+                public void onChanged(Intent intent) {
+                    host.startActivity(intent);
                 }
             });
             finish.observe(owner, new Observer<Void>() {
@@ -148,23 +151,8 @@ public class BaseViewModel<M extends c_2> extends AndroidViewModel {
 
         void dismissDialog();
 
-        void startActivity(Class<?> clz, Bundle bundle);
-
-        void startContainerActivity(String canonicalName, Bundle bundle);
+        void startActivity(Intent intent);
 
         void finishScreen();
-    }
-
-    /** Target of a navigation request: an activity class, or a fragment's canonical name. */
-    public static final class Route {
-        public final Class<?> clz;
-        public final String canonicalName;
-        public final Bundle bundle;
-
-        Route(Class<?> clz, String canonicalName, Bundle bundle) {
-            this.clz = clz;
-            this.canonicalName = canonicalName;
-            this.bundle = bundle;
-        }
     }
 }
