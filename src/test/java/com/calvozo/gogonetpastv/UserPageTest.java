@@ -88,9 +88,9 @@ public class UserPageTest extends AppTestBase {
         openUserPage(ALICE);
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        Version version = new Version();
-        version.setIs_newest(false);
-        AppSingletons.getSettings().setVersion(version);
+        assertTrue("stored by the start", app.waitFor(() -> AppSingletons.getSettings().getVersion() != null, 5000));
+        Version version = AppSingletons.getSettings().getVersion();
+        assertFalse(version.getIs_newest());
         app.click("检查更新");
         assertTrue("not newest: straight to the update", app.waitFor(() -> app.texts().contains("是否升级到1.1.0版本？"), 5000));
         assertFalse(app.api.requestLog().contains("/api/common/user/check-version"));

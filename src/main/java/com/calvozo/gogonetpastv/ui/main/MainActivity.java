@@ -70,6 +70,7 @@ public class MainActivity extends CalvozoBaseActivity<MainBaseBinding, MainViewM
             }
         });
         binding.firstTabButton.requestFocus();
+        viewModel.preprocess();
         if (Intent.ACTION_MAIN.equals(getIntent().getAction())) {
             startActivity(new Intent(this, LoginActivity.class));
         }
