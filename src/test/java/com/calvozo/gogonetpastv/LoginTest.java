@@ -109,11 +109,21 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void backTwiceWithinTwoSecondsExits() {
+    public void backTwiceWithinTwoSecondsExitsAndEndsThePolling() {
         app.launch().key("back");
         assertTrue(app.texts().contains("toast: 再按一次退出应用"));
         assertTrue(app.front() instanceof LoginActivity);
+        assertTrue(pollTimerRuns());
         app.key("back");
         assertNull(app.front());
+        assertTrue("the poll timer ends with the screen", app.waitFor(() -> !pollTimerRuns(), 3000));
+    }
+
+    /** The QR poll is the app's only java.util.Timer, whose thread is named Timer-n. */
+    private static boolean pollTimerRuns() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) return true;
+        }
+        return false;
     }
 }

@@ -151,13 +151,8 @@ public class UserPageTest extends AppTestBase {
 
     @Test
     public void localAppsLeaveOutBlackAppsAndDropUninstalledProxyApps() {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         for (String pkg : new String[]{"tv.video.player", "tv.blocked.app"}) {
-            ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
-            shadowOf(pm).addActivityIfNotPresent(launcher);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(pm).addIntentFilterForActivity(launcher, filter);
+            install(pkg);
         }
         ProxyRule rule = new ProxyRule();
         rule.setBlack_app(new ArrayList<>(Collections.singletonList("tv.blocked.app")));
@@ -165,14 +160,31 @@ public class UserPageTest extends AppTestBase {
         AppSingletons.getSettings().setProxyApps(new ArrayList<>(Arrays.asList(
                 new ProxyAppModel("Player", "tv.video.player", true), new ProxyAppModel("Gone", "tv.removed.app", true))));
 
-        List<String> packages = new ArrayList<>();
-        for (AppInfoModel app : LocalAppManager.getInstance().getLocalApps()) {
-            packages.add(app.getAppPkgName());
-        }
-        assertTrue(packages.contains("tv.video.player"));
-        assertFalse(packages.contains("tv.blocked.app"));
+        assertTrue(localPackages().contains("tv.video.player"));
+        assertFalse(localPackages().contains("tv.blocked.app"));
         List<ProxyAppModel> saved = AppSingletons.getSettings().getProxyAppList();
         assertEquals(1, saved.size());
         assertEquals("tv.video.player", saved.get(0).getAppPkgName());
+
+        install("tv.new.app");
+        LocalAppManager.getInstance().reloadLocalAppsAsync();
+        assertTrue("a reload lists a new install", app.waitFor(() -> localPackages().contains("tv.new.app"), 5000));
+    }
+
+    private static void install(String pkg) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(pm).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(launcher, filter);
+    }
+
+    private static List<String> localPackages() {
+        List<String> packages = new ArrayList<>();
+        for (AppInfoModel app : new ArrayList<>(LocalAppManager.getInstance().getLocalApps())) {
+            packages.add(app.getAppPkgName());
+        }
+        return packages;
     }
 }

@@ -40,10 +40,6 @@ public class LocalAppManager {
     }
 
     private void loadLocalApps() {
-        // Returns at once when both collections already exist, so any later call, including
-        // reloadLocalAppsAsync, keeps the existing contents.
-        if (appList != null && appMap != null) return;
-
         ProxyRule rule = AppSingletons.getSettings().getProxyRule();
         HashSet<String> blackAppHashSet = new HashSet<>();
         if (rule != null && rule.getBlack_app() != null) {

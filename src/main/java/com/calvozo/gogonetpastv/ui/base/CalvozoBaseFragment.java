@@ -177,7 +177,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((CalvozoBaseViewModel)viewModel).getUiEvents().getStartVpnEvent().observe(this, new Observer<Void>() {
+        ((CalvozoBaseViewModel)viewModel).getUiEvents().getStartVpnEvent().observe(getViewLifecycleOwner(), new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 // From API 26 on, a service started in the background must be started with
@@ -191,7 +191,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
             }
         });
 
-        ((CalvozoBaseViewModel)viewModel).getUiEvents().getStopVpnEvent().observe(this, new Observer<Void>() {
+        ((CalvozoBaseViewModel)viewModel).getUiEvents().getStopVpnEvent().observe(getViewLifecycleOwner(), new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 getActivity().stopService(new Intent(getActivity(),LocalVpnService.class));
@@ -200,7 +200,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
 
 
         //请求VPN授权，已授权则直接回调就绪
-        ((CalvozoBaseViewModel)viewModel).getUiEvents().getVpnPrepareEvent().observe(this, new Observer<CalvozoBaseViewModel.VpnReadyCallback>() {
+        ((CalvozoBaseViewModel)viewModel).getUiEvents().getVpnPrepareEvent().observe(getViewLifecycleOwner(), new Observer<CalvozoBaseViewModel.VpnReadyCallback>() {
             @Override
             public void onChanged(@Nullable CalvozoBaseViewModel.VpnReadyCallback vpnReadyCallback) {
                 // prepare returns null once the user has already granted VPN consent to this app,

@@ -181,6 +181,10 @@ public class LoginViewModel extends CalvozoBaseViewModel {
     @SuppressLint("CheckResult")
     public void startQrPolling() {
         Logger.d("启动定时查询");
+        // A second start replaces the running timer rather than adding another one
+        if(pollTimer!=null){
+            pollTimer.cancel();
+        }
         pollTimer =new Timer();
         // The first run is after 1500 ms, then every 1500 ms on the Timer's own thread, not the
         // main thread. A tick only sends a request while a QR token is stored. Clearing the token
@@ -238,6 +242,17 @@ public class LoginViewModel extends CalvozoBaseViewModel {
                 }
             }
         }, 1500, 1500);
+    }
+
+    /**
+     * 离开登录界面时关闭定时查询
+     */
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if(pollTimer!=null){
+            pollTimer.cancel();
+        }
     }
 
     /**

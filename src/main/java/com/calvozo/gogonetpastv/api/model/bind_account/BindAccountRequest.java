@@ -15,11 +15,11 @@ public class BindAccountRequest extends BaseRequest {
     private String phone;
     private Integer sms_id;
 
-    public int getArea_code() {
+    public Integer getArea_code() {
         return area_code;
     }
 
-    public int getClient_type() {
+    public Integer getClient_type() {
         return client_type;
     }
 

@@ -149,7 +149,9 @@ public class TcpTunnel extends BaseTunnel {
             mDisConnect = false;
 
         } catch (IOException e) {
-            // After a failure mDisConnect is true, which lets a later connect() try again.
+            // Cleared first: a reconnect still carries the earlier disconnect's mark, and disconnect()
+            // would then leave the new channel open and mConnecting set, so no later connect() could try.
+            mDisConnect = false;
             disconnect();
             e.printStackTrace();
         }

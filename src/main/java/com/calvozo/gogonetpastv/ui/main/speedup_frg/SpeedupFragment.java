@@ -42,7 +42,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupBaseBinding, Spe
         viewModel.uiListener = this;
         viewModel.loadData();
 
-        viewModel.resetEvent.observe(this, new Observer<Void>() {
+        viewModel.resetEvent.observe(getViewLifecycleOwner(), new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
                 openCamera();
@@ -55,13 +55,13 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupBaseBinding, Spe
                 viewModel.startCommand.execute();
             }
         });
-        viewModel.reconnectEvent.observe(this, new Observer<Void>() {
+        viewModel.reconnectEvent.observe(getViewLifecycleOwner(), new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
                 checkPermissions();
             }
         });
-        viewModel.intentEvent.observe(this, new Observer<Intent>() {
+        viewModel.intentEvent.observe(getViewLifecycleOwner(), new Observer<Intent>() {
             @Override
             public void onChanged(Intent intent) {
                 startActivity(intent);

@@ -41,7 +41,7 @@ public class UserFragment extends CalvozoBaseFragment<UserFragmentBinding, UserF
 		viewModel.uiListener = this;
 		viewModel.loadUserInfo();
 		// Bound to this fragment's lifecycle. The event carries no value, only the signal.
-		viewModel.updateEvent.observe(this, new Observer<Void>() {
+		viewModel.updateEvent.observe(getViewLifecycleOwner(), new Observer<Void>() {
 			@Override
 			public void onChanged(Void v) {
 				// The domain is read each time the event fires, so a later change to
@@ -54,7 +54,7 @@ public class UserFragment extends CalvozoBaseFragment<UserFragmentBinding, UserF
 				builder.a().c();
 			}
 		});
-		viewModel.checkIpEvent.observe(this, new Observer<Void>() {
+		viewModel.checkIpEvent.observe(getViewLifecycleOwner(), new Observer<Void>() {
 			@Override
 			public void onChanged(Void v) {
 				checkIP();
