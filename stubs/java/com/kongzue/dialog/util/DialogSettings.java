@@ -16,12 +16,11 @@ public class DialogSettings {
 
     public static STYLE style = STYLE.STYLE_MATERIAL;
 
-    /** Theme. */
-    public static THEME b = THEME.LIGHT;
+    public static THEME theme = THEME.LIGHT;
 
     /** Init: resets the settings to their defaults. */
-    public static void a() {
+    public static void init() {
         style = STYLE.STYLE_MATERIAL;
-        b = THEME.LIGHT;
+        theme = THEME.LIGHT;
     }
 }

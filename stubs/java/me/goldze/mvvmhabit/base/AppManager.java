@@ -34,7 +34,7 @@ public class AppManager {
     }
 
     /** Finishes the current (top) activity. */
-    public void a() {
+    public void finishActivity() {
         Activity activity;
         synchronized (this) {
             activity = currentActivity();
@@ -46,7 +46,7 @@ public class AppManager {
     }
 
     /** Finishes every activity of the given class. */
-    public void a(Class<?> cls) {
+    public void finishActivity(Class<?> cls) {
         List<Activity> matches = new ArrayList<>();
         synchronized (this) {
             for (Activity activity : activities) {
@@ -60,7 +60,7 @@ public class AppManager {
     }
 
     /** Finishes all activities (app exit). */
-    public void b() {
+    public void finishAllActivity() {
         List<Activity> all;
         synchronized (this) {
             all = new ArrayList<>(activities);

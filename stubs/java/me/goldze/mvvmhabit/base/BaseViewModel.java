@@ -20,7 +20,7 @@ import me.goldze.mvvmhabit.bus.event.SingleLiveEvent;
  * BaseActivity or BaseFragment that observes getUiChange(). The request methods may be called from
  * any thread.
  */
-public class BaseViewModel<M extends c_2> extends AndroidViewModel {
+public class BaseViewModel<M extends BaseModel> extends AndroidViewModel {
     protected M model;
     private LifecycleProvider<?> lifecycleProvider;
     private final UiChange uiChange = new UiChange();

@@ -11,11 +11,11 @@ public class CaocConfig {
     public int backgroundMode;
     public boolean enabled = true;
     public boolean showErrorDetails = true;
-    public boolean showRestartActivity = true;
+    public boolean showRestartButton = true;
     public boolean trackActivities;
     public int minTimeBetweenCrashesMs = 3000;
 
-    /** The config applied last by Builder.a(). */
+    /** The config applied last by Builder.apply(). */
     public static CaocConfig getConfig() {
         return current;
     }
@@ -27,44 +27,39 @@ public class CaocConfig {
             return new Builder();
         }
 
-        /** Background mode. */
-        public Builder a(int backgroundMode) {
+        public Builder backgroundMode(int backgroundMode) {
             config.backgroundMode = backgroundMode;
             return this;
         }
 
-        /** Enabled. */
-        public Builder a(boolean enabled) {
+        public Builder enabled(boolean enabled) {
             config.enabled = enabled;
             return this;
         }
 
-        /** Show error details. */
-        public Builder b(boolean showErrorDetails) {
+        public Builder showErrorDetails(boolean showErrorDetails) {
             config.showErrorDetails = showErrorDetails;
             return this;
         }
 
-        /** Show restart activity. */
-        public Builder c(boolean showRestartActivity) {
-            config.showRestartActivity = showRestartActivity;
+        public Builder showRestartButton(boolean showRestartButton) {
+            config.showRestartButton = showRestartButton;
             return this;
         }
 
-        /** Track activities. */
-        public Builder d(boolean trackActivities) {
+        public Builder trackActivities(boolean trackActivities) {
             config.trackActivities = trackActivities;
             return this;
         }
 
         /** Minimum time between crashes, in milliseconds. */
-        public Builder b(int minTimeBetweenCrashesMs) {
+        public Builder minTimeBetweenCrashesMs(int minTimeBetweenCrashesMs) {
             config.minTimeBetweenCrashesMs = minTimeBetweenCrashesMs;
             return this;
         }
 
         /** Applies the config. */
-        public void a() {
+        public void apply() {
             current = config;
         }
     }

@@ -1,7 +1,7 @@
 // Stand-in for the mvvmhabit library (not served by any registry): only the members this app calls.
 package me.goldze.mvvmhabit.http;
 
-/** Error of a request, with the error code RxUtils.b() assigned and the cause's message. */
+/** Error of a request, with the error code RxUtils.exceptionTransformer() assigned and the cause's message. */
 public class ResponseThrowable extends Exception {
     public int code;
     public String message;

@@ -41,7 +41,7 @@ public class RxUtils {
     }
 
     /** Subscribes on the io scheduler and observes on the main thread. */
-    public static <T> ObservableTransformer<T, T> a() {
+    public static <T> ObservableTransformer<T, T> schedulersTransformer() {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
@@ -51,7 +51,7 @@ public class RxUtils {
     }
 
     /** Turns every error into a ResponseThrowable carrying one of the codes above. */
-    public static <T> ObservableTransformer<T, T> b() {
+    public static <T> ObservableTransformer<T, T> exceptionTransformer() {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {

@@ -45,21 +45,21 @@ public class AppApplication extends BaseApplication {
 
 
     private void initDialogSettings() {
-        DialogSettings.a();
+        DialogSettings.init();
         DialogSettings.style = DialogSettings.STYLE.STYLE_IOS;
-        DialogSettings.b = DialogSettings.THEME.LIGHT;
+        DialogSettings.theme = DialogSettings.THEME.LIGHT;
     }
 
 
     private void initCrashHandler() {
         CaocConfig.Builder config = CaocConfig.Builder.create();
-        config.a(0);
-        config.a(false);
-        config.b(true);
-        config.c(true);
-        config.d(true);
-        config.b(2000);
-        config.a();
+        config.backgroundMode(0);
+        config.enabled(false);
+        config.showErrorDetails(true);
+        config.showRestartButton(true);
+        config.trackActivities(true);
+        config.minTimeBetweenCrashesMs(2000);
+        config.apply();
     }
 
 

@@ -4,7 +4,7 @@ package com.calvozo.gogonetpastv.data;
  * The settings store and API service are static and are built when this class is first
  * initialised, not when getInstance() is called.
  */
-public class AppSingletons extends me.goldze.mvvmhabit.base.c_2 implements SharedComponent {
+public class AppSingletons extends me.goldze.mvvmhabit.base.BaseModel implements SharedComponent {
     private static volatile AppSingletons instance;
     private static PreferenceStore settings = new PreferenceStore();
 

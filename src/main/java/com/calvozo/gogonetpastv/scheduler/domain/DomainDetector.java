@@ -122,9 +122,9 @@ public class DomainDetector {
         //设置okhttp参数
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 //设置请求的Cookie
-                .cookieJar(new me.goldze.mvvmhabit.http.c.a_2(new me.goldze.mvvmhabit.http.cookie.store.b_2(BaseApplication.getInstance())))
-                .addInterceptor(new me.goldze.mvvmhabit.http.d.a_2(BaseApplication.getInstance()))
-                .cookieJar(new me.goldze.mvvmhabit.http.c.a_2(new me.goldze.mvvmhabit.http.cookie.store.b_2(BaseApplication.getInstance())))
+                .cookieJar(new me.goldze.mvvmhabit.http.cookie.CookieJarImpl(new me.goldze.mvvmhabit.http.cookie.store.PersistentCookieStore(BaseApplication.getInstance())))
+                .addInterceptor(new me.goldze.mvvmhabit.http.interceptor.CacheInterceptor(BaseApplication.getInstance()))
+                .cookieJar(new me.goldze.mvvmhabit.http.cookie.CookieJarImpl(new me.goldze.mvvmhabit.http.cookie.store.PersistentCookieStore(BaseApplication.getInstance())))
                 .sslSocketFactory(sslConfig.socketFactory, sslConfig.trustManager)
                 .connectTimeout(8L, TimeUnit.SECONDS)
                 .readTimeout(8L, TimeUnit.SECONDS)
@@ -164,7 +164,7 @@ public class DomainDetector {
                             // The timestamp is in whole seconds, e.g. 1234567 ms becomes 1234.
                             request.setTimestamp(System.currentTimeMillis()/1000L);
                             service.detectDomain(request)
-                                    .compose(me.goldze.mvvmhabit.utils.RxUtils.b())
+                                    .compose(me.goldze.mvvmhabit.utils.RxUtils.exceptionTransformer())
                                     .compose(RxSchedulers.applySchedulers())
                                     .doOnSubscribe(new Consumer<Disposable>() {
                                         @Override

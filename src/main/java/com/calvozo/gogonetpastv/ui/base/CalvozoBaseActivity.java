@@ -174,7 +174,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
     }
 
     /**
-     * The confirm listener dismisses the dialog before AppManager.getAppManager().b() runs.
+     * The confirm listener dismisses the dialog before AppManager.getAppManager().finishAllActivity() runs.
      */
     public void onNetworkErrorExit() {
         MainHandler.getHandler().post(new Runnable() {
@@ -187,7 +187,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             dialog.dismiss();
-                            AppManager.getAppManager().b();
+                            AppManager.getAppManager().finishAllActivity();
                         }
                     });
                     dialog.show();
@@ -247,7 +247,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
 
     /**
      * msg becomes the title. The only button dismisses the dialog and then calls
-     * AppManager.getAppManager().b(), so there is no way to close the dialog alone.
+     * AppManager.getAppManager().finishAllActivity(), so there is no way to close the dialog alone.
      */
     @Override
     public void onWebErrorExit(final int code, final String msg) {
@@ -263,7 +263,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             dialog.dismiss();
-                            AppManager.getAppManager().b();
+                            AppManager.getAppManager().finishAllActivity();
                         }
                     });
                     dialog.show();

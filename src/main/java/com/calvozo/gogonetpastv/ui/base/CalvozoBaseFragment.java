@@ -116,7 +116,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 dialog.dismiss();
-                AppManager.getAppManager().b();
+                AppManager.getAppManager().finishAllActivity();
             }
         });
         dialog.show();
@@ -167,7 +167,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 dialog.dismiss();
-                AppManager.getAppManager().b();
+                AppManager.getAppManager().finishAllActivity();
             }
         });
         dialog.show();

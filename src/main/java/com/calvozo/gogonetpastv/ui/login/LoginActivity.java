@@ -69,7 +69,7 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
                 ToastUtils.show(getString(R.string.press_again_exit),2);
                 exitTime = System.currentTimeMillis();
             } else {
-                AppManager.getAppManager().b();
+                AppManager.getAppManager().finishAllActivity();
             }
             // Returning true consumes the back key, so the activity is not finished by the default
             // handling.

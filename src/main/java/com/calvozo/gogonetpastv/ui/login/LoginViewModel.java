@@ -82,7 +82,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
 
         model.getApiService().qrTokenLogin(qrTokenRequest)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))//自动管理生命周期
-                .compose(RxUtils.b())
+                .compose(RxUtils.exceptionTransformer())
                 .compose(RxSchedulers.applySchedulers())//线程调度
                 .subscribe(new Consumer<BaseResponse<QrTokenData>>() {
                     @Override
@@ -140,7 +140,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
 
         model.getApiService().tokenLogin(tokenLoginRequest)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))//自动管理生命周期
-                .compose(RxUtils.b())
+                .compose(RxUtils.exceptionTransformer())
                 .compose(RxSchedulers.applySchedulers())//线程调度
                 .subscribe(new Consumer<BaseResponse<LoginData>>() {
                     @Override
@@ -150,11 +150,11 @@ public class LoginViewModel extends CalvozoBaseViewModel {
                         if(response.getCode()==0){
                             //store secret_token, for next app loading use secret token to login
                             saveLoginData(response.getData());
-                            AppManager.getAppManager().a();
+                            AppManager.getAppManager().finishActivity();
                         }else{
                             model.getSettings().setLoginToken(null);
                             startActivity(LoginActivity.class);
-                            AppManager.getAppManager().a();
+                            AppManager.getAppManager().finishActivity();
                         }
 
                     }
@@ -163,7 +163,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
                     public void accept(ResponseThrowable throwable) throws Exception {
                         //如果出现网络错误，则清空token，等待扫码
                         model.getSettings().setLoginToken(null);
-                        AppManager.getAppManager().a();
+                        AppManager.getAppManager().finishActivity();
                     }
                 }, new Action() {
                     @Override
@@ -204,8 +204,8 @@ public class LoginViewModel extends CalvozoBaseViewModel {
 
                     model.getApiService().tvLogin(tvLoginRequest)
                             .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
-                            .compose(RxUtils.b())
-                            .compose(RxUtils.a())
+                            .compose(RxUtils.exceptionTransformer())
+                            .compose(RxUtils.schedulersTransformer())
                             .doOnSubscribe(new Consumer<Disposable>() {
                                 @Override
                                 public void accept(Disposable disposable) throws Exception {
@@ -223,7 +223,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
                                         pollTimer.cancel();
                                         saveLoginData(response.getData());
                                         startActivity(MainActivity.class);
-                                        AppManager.getAppManager().a();
+                                        AppManager.getAppManager().finishActivity();
                                     }
                                 }
                             }, (Consumer) new Consumer<ResponseThrowable>() {

@@ -48,7 +48,7 @@ public class MainViewModel extends CalvozoBaseViewModel {
         request.setMac(model.getSettings().getMac());
         model.getApiService().preprocess(request)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))
-                .compose(RxUtils.b())
+                .compose(RxUtils.exceptionTransformer())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new Consumer<BaseResponse<PreprocessData>>() {
                     @Override

@@ -151,7 +151,7 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
         request.setMac(settings.getMac());
         request.setPid(settings.getProxyConfig() == null ? 0 : settings.getProxyConfig().getPid());
         model.getApiService().end(request)
-                .compose(RxUtils.b())
+                .compose(RxUtils.exceptionTransformer())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new Consumer<BaseResponse<EndData>>() {
                     @Override

@@ -204,7 +204,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
         }
         request.setSpeedup_app(lists);
         model.getApiService().start(request).compose(RxUtils.bindToLifecycle(getLifecycleProvider())).
-                compose(RxUtils.b()).
+                compose(RxUtils.exceptionTransformer()).
                 compose(RxSchedulers.applySchedulers())
                 .subscribe(
                         new Consumer<BaseResponse<StartData>>() {

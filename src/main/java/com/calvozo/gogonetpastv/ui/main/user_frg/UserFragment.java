@@ -47,11 +47,11 @@ public class UserFragment extends CalvozoBaseFragment<UserFragmentBinding, UserF
 				// The domain is read each time the event fires, so a later change to
 				// DomainDetector.domain is used.
 				String checkUpdateUrl = DomainDetector.domain+"/version/tv-check-update";
-				com.vector.update_app.b_2.c_2 builder = new com.vector.update_app.b_2.c_2();
-				builder.a(getActivity());
-				builder.c(checkUpdateUrl);
-				builder.a(new UpdateAppHttpUtil());
-				builder.a().c();
+				com.vector.update_app.UpdateAppManager.Builder builder = new com.vector.update_app.UpdateAppManager.Builder();
+				builder.setActivity(getActivity());
+				builder.setUpdateUrl(checkUpdateUrl);
+				builder.setHttpManager(new UpdateAppHttpUtil());
+				builder.build().update();
 			}
 		});
 		viewModel.checkIpEvent.observe(getViewLifecycleOwner(), new Observer<Void>() {

@@ -163,7 +163,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
             LocalVpnService.isRunning = false;
             HeartBeatService.isRunning = false;
             startActivity(LoginActivity.class);
-            AppManager.getAppManager().a(MainActivity.class);
+            AppManager.getAppManager().finishActivity(MainActivity.class);
             model.getSettings().setLoginData(null);
         }
     });
@@ -207,7 +207,7 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
         requeset.setMac(model.getSettings().getMac());
         model.getApiService().checkVersion(requeset)
                 .compose(RxUtils.bindToLifecycle(getLifecycleProvider()))//管理RxJava的生命周期
-                .compose(RxUtils.b())
+                .compose(RxUtils.exceptionTransformer())
                 .compose(RxSchedulers.applySchedulers())
                 .doOnSubscribe(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
                     @Override

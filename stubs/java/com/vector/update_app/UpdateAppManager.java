@@ -16,21 +16,21 @@ import java.util.Map;
  * Update manager: asks updateUrl (GET, param "version" = this app's versionName) whether an update
  * exists and, if so, shows a dialog. Downloading is not done: the upgrade button only dismisses.
  */
-public class b_2 {
+public class UpdateAppManager {
     private static final String TAG = "UpdateApp";
 
     private final Activity activity;
     private final String updateUrl;
     private final HttpManager httpManager;
 
-    private b_2(c_2 builder) {
+    private UpdateAppManager(Builder builder) {
         this.activity = builder.activity;
         this.updateUrl = builder.updateUrl;
         this.httpManager = builder.httpManager;
     }
 
     /** Runs the check. Replies other than "update":"Yes", and errors, show nothing. */
-    public void c() {
+    public void update() {
         Map<String, String> params = new HashMap<>();
         params.put("version", versionName());
         httpManager.asyncGet(updateUrl, params, new HttpManager.Callback() {
@@ -91,34 +91,34 @@ public class b_2 {
     }
 
     /** Builder of the update manager. */
-    public static class c_2 {
+    public static class Builder {
         private Activity activity;
         private String updateUrl;
         private HttpManager httpManager;
 
         /** Activity the dialog is shown on. */
-        public c_2 a(Activity activity) {
+        public Builder setActivity(Activity activity) {
             this.activity = activity;
             return this;
         }
 
         /** Update check URL. */
-        public c_2 c(String updateUrl) {
+        public Builder setUpdateUrl(String updateUrl) {
             this.updateUrl = updateUrl;
             return this;
         }
 
-        public c_2 a(HttpManager httpManager) {
+        public Builder setHttpManager(HttpManager httpManager) {
             this.httpManager = httpManager;
             return this;
         }
 
         /** Builds the manager; activity, URL and HttpManager are required. */
-        public b_2 a() {
+        public UpdateAppManager build() {
             if (activity == null || updateUrl == null || httpManager == null) {
                 throw new IllegalStateException("activity, update URL and HttpManager are required");
             }
-            return new b_2(this);
+            return new UpdateAppManager(this);
         }
     }
 }

@@ -2,7 +2,7 @@
 package me.goldze.mvvmhabit.base;
 
 /** Base class of the model a BaseViewModel holds. */
-public class c_2 {
-    public c_2() {
+public class BaseModel {
+    public BaseModel() {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the mvvmhabit library (not served by any registry): only the members this app calls.
-package me.goldze.mvvmhabit.http.d;
+package me.goldze.mvvmhabit.http.interceptor;
 
 import android.content.Context;
 
@@ -9,8 +9,8 @@ import okhttp3.Interceptor;
 import okhttp3.Response;
 
 /** Interceptor that passes the request on unchanged. */
-public class a_2 implements Interceptor {
-    public a_2(Context context) {
+public class CacheInterceptor implements Interceptor {
+    public CacheInterceptor(Context context) {
     }
 
     @Override

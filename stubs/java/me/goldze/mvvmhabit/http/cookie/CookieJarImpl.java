@@ -1,18 +1,18 @@
 // Stand-in for the mvvmhabit library (not served by any registry): only the members this app calls.
-package me.goldze.mvvmhabit.http.c;
+package me.goldze.mvvmhabit.http.cookie;
 
 import java.util.List;
 
-import me.goldze.mvvmhabit.http.cookie.store.b_2;
+import me.goldze.mvvmhabit.http.cookie.store.PersistentCookieStore;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
-/** CookieJar backed by a b_2 cookie store. */
-public class a_2 implements CookieJar {
-    private final b_2 store;
+/** CookieJar backed by a PersistentCookieStore. */
+public class CookieJarImpl implements CookieJar {
+    private final PersistentCookieStore store;
 
-    public a_2(b_2 store) {
+    public CookieJarImpl(PersistentCookieStore store) {
         this.store = store;
     }
 

@@ -13,10 +13,10 @@ import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
 /** Cookie store kept in SharedPreferences: one string set of Set-Cookie lines per host. */
-public class b_2 {
+public class PersistentCookieStore {
     private final SharedPreferences prefs;
 
-    public b_2(Context context) {
+    public PersistentCookieStore(Context context) {
         prefs = context.getSharedPreferences("mvvmhabit_cookies", Context.MODE_PRIVATE);
     }
 
