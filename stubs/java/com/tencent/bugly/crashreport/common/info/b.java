@@ -2,7 +2,7 @@
 package com.tencent.bugly.crashreport.common.info;
 
 /** Device-info helper of the crash reporter. */
-public class b_2 {
+public class b {
     /** No-op. */
     public static void j() {
     }
