@@ -66,7 +66,7 @@ public class SpeedupTest extends AppTestBase {
         assertTrue(app.waitFor(() -> app.api.requestLog().contains("/api/common/user/end"), 5000));
         assertFalse(LocalVpnService.isRunning);
         assertFalse(HeartBeatService.isRunning);
-        assertNull("the VPN service is gone", LocalVpnService.r);
+        assertNull("the VPN service is gone", LocalVpnService.instance);
         assertTrue(app.texts().contains("按OK键开始加速"));
     }
 

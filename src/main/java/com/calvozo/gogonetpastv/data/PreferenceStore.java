@@ -200,8 +200,8 @@ public class PreferenceStore implements SharedComponent {
         storage.encode("api_domain_list", getGson().toJson(apiDomainList));
     }
 
-    public void setLocalApiDomainList(List<String> apiDomainList2) {
-        storage.encode("api_local_domain_list", getGson().toJson(apiDomainList2));
+    public void setLocalApiDomainList(List<String> apiDomainList) {
+        storage.encode("api_local_domain_list", getGson().toJson(apiDomainList));
     }
 
     public String getApiDomain() {
@@ -212,7 +212,7 @@ public class PreferenceStore implements SharedComponent {
      * Parsed into a raw ArrayList. JSON string elements come back as String.
      */
     public ArrayList<String> getApiDomainList() {
-        String previousState = storage.decodeString("api_domain_list", (String) null);
+        String previousState = storage.decodeString("api_domain_list", null);
         if (previousState == null) {
             return new ArrayList<>();
         } else {
@@ -340,7 +340,7 @@ public class PreferenceStore implements SharedComponent {
     }
 
     public ArrayList<String> getLocalApiDomainList() {
-        String previousState = storage.decodeString("api_local_domain_list", (String) null);
+        String previousState = storage.decodeString("api_local_domain_list", null);
         if (previousState == null) {
             return new ArrayList<>();
         } else {
@@ -461,8 +461,8 @@ public class PreferenceStore implements SharedComponent {
         storage.encode("key_proxy_config", getGson().toJson(proxyConfig));
     }
 
-    public void setVersion(Version version2) {
-        storage.encode("key_version", getGson().toJson(version2));
+    public void setVersion(Version version) {
+        storage.encode("key_version", getGson().toJson(version));
     }
 
     public void setPid(int pid) {
@@ -473,8 +473,8 @@ public class PreferenceStore implements SharedComponent {
         storage.encode("key_movies_result", getGson().toJson(moviesResult));
     }
 
-    public void setPorts(Ports moviesResult) {
-        storage.encode("key_ports", getGson().toJson(moviesResult));
+    public void setPorts(Ports ports) {
+        storage.encode("key_ports", getGson().toJson(ports));
     }
 
     public void setDoubleTunnel(Boolean doubleTunnel) {

@@ -15,6 +15,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.calvozo.gogonetpastv.BR;
 import com.calvozo.gogonetpastv.ui.base.BindingAdapters;
 import com.calvozo.gogonetpastv.ui.login.LoginViewModel;
 import com.calvozo.gogonetpastv.widget.GoCountDownButton;
@@ -52,7 +53,7 @@ public class LoginBinding extends LoginBaseBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    if (5 == variableId) {
+    if (BR.loginViewModel == variableId) {
       setViewModel((LoginViewModel) variable);
     }
     else {
@@ -114,8 +115,8 @@ public class LoginBinding extends LoginBaseBinding {
         // re-registers both observables.
         dirtyFlags |= 0x4L;
     }
-    // 5 is the same variable id accepted by setVariable.
-    notifyPropertyChanged(5);
+    // BR.loginViewModel is the same variable id accepted by setVariable.
+    notifyPropertyChanged(BR.loginViewModel);
     super.requestRebind();
   }
 

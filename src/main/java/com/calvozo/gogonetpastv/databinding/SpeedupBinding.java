@@ -146,7 +146,7 @@ public class SpeedupBinding extends SpeedupBaseBinding {
         this.dirtyFlags = 0;
     }
     Float viewModelSpeedFactorGet = null;
-    Spanned typeGet = null;
+    Spanned viewModelProgressTextGet = null;
     SpeedupFragmentViewModel viewModel = mViewModel;
     ObservableField<Spanned> viewModelProgressText = null;
     BindingCommand viewModelStartCommand = null;
@@ -172,7 +172,7 @@ public class SpeedupBinding extends SpeedupBaseBinding {
                 if (viewModelProgressText != null) {
                     // progressText is a Spanned, so styling in the text reaches the IconTextView
                     // as is.
-                    typeGet = viewModelProgressText.get();
+                    viewModelProgressTextGet = viewModelProgressText.get();
                 }
             }
             if ((dirtyFlags & 0xcL) != 0 && viewModel != null) {
@@ -186,7 +186,7 @@ public class SpeedupBinding extends SpeedupBaseBinding {
             BindingAdapters.setLottieSpeed(this.loadingView, viewModelSpeedFactor);
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            TextViewBindingAdapter.setText(this.mboundView3, typeGet);
+            TextViewBindingAdapter.setText(this.mboundView3, viewModelProgressTextGet);
         }
         if ((dirtyFlags & 0xcL) != 0) {
             // Only a view model change or full rebind, 0xc, touches the click command; if only

@@ -31,7 +31,7 @@ public class LocalVpnServiceTest extends AppTestBase {
         ShadowVpnService.setPrepareResult(null);
         app.loginByQr(ALICE).key("down");
         app.key("ok");
-        assertTrue(app.waitFor(() -> LocalVpnService.isRunning && LocalVpnService.r != null, 20000));
+        assertTrue(app.waitFor(() -> LocalVpnService.isRunning && LocalVpnService.instance != null, 20000));
         FakeVpnInterface.ShadowBuilder built = FakeVpnInterface.ShadowBuilder.established;
         assertEquals(Arrays.asList(TV + "/32"), built.addresses);
         assertEquals(Arrays.asList("0.0.0.0/0"), built.routes);
@@ -52,7 +52,7 @@ public class LocalVpnServiceTest extends AppTestBase {
 
             app.key("ok");
             assertFalse(LocalVpnService.isRunning);
-            assertNull(LocalVpnService.r);
+            assertNull(LocalVpnService.instance);
             assertTrue(app.waitFor(() -> server.tcpConnections() == 0, 5000));
         }
     }

@@ -50,7 +50,7 @@ public class LocalVpnService extends VpnService {
 
     public static volatile boolean isRunning, userStopped, isDebug;
     /** The running instance: the tunnels protect their sockets through it. */
-    public static volatile LocalVpnService r;
+    public static volatile LocalVpnService instance;
 
     private static final String TAG = "LocalVpnService";
     private static final String CHANNEL = "vpn";
@@ -77,14 +77,14 @@ public class LocalVpnService extends VpnService {
     @Override
     public void onCreate() {
         super.onCreate();
-        r = this;
+        instance = this;
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startForeground(1, notification());
         shutdown();
-        r = this;
+        instance = this;
         config = AppSingletons.getSettings().getProxyConfig();
         network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetwork();
         try {
@@ -110,13 +110,13 @@ public class LocalVpnService extends VpnService {
     @Override
     public void onDestroy() {
         shutdown();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             stopForeground(STOP_FOREGROUND_REMOVE);
         } else {
             stopForeground(true);
         }
         isRunning = false;
-        r = null;
+        instance = null;
         super.onDestroy();
     }
 
@@ -350,7 +350,7 @@ public class LocalVpnService extends VpnService {
 
     private Notification notification() {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel(CHANNEL, "加速服务", NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(this, CHANNEL);

@@ -29,7 +29,7 @@ public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
   @Override
   public RequestBody convert(T value) throws IOException {
     String json = gson.toJson(value);
-    // Only test builds pass the plain JSON to f.b, and they do it before encryption.
+    // Only test builds pass the plain JSON to Logger.d, and they do it before encryption.
     if (AppApplication.isTestBuild) {
       Logger.d(json);
     }

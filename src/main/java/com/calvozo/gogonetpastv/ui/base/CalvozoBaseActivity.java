@@ -49,7 +49,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, 1);
+                    final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, SweetAlertDialog.ERROR_TYPE);
                     // The dialog is not cancelable, so it closes only through the confirm listener
                     // that dismisses it.
                     dialog.setCancelable(false);
@@ -75,7 +75,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, 2);
+                    final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                     dialog.setCancelable(false);
                     dialog.setTitleText(info);
                     dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -132,7 +132,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, 1);
+                    final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitleText("请求接口错误");
                     dialog.setContentText("无法连接到远程服务器！\nCode:"+code +"\nmsg:"+msg+"\n" +
                             "请联系客服处理！");
@@ -161,7 +161,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, 1);
+                    final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitle("无法连接到服务器！\n请检查您的网络设置！");
                     dialog.setConfirmText("刷新");
                     dialog.setCancelable(false);
@@ -181,7 +181,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, 1);
+                    final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, SweetAlertDialog.ERROR_TYPE);
                     dialog.setCancelable(false);
                     dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
@@ -212,7 +212,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
         } else {
             // The dialog is created and kept even when the activity is finishing; in that case it
             // is just not shown.
-            loadingDialog = new SweetAlertDialog(CalvozoBaseActivity.this, 5);
+            loadingDialog = new SweetAlertDialog(CalvozoBaseActivity.this, SweetAlertDialog.PROGRESS_TYPE);
             loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             loadingDialog.setCancelable(false);
             loadingDialog.setTitleText(msg);
@@ -229,7 +229,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, 1);
+                    final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, SweetAlertDialog.ERROR_TYPE);
                     dialog.setCancelable(false);
                     dialog.setContentText(msg);
                     dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -255,7 +255,7 @@ public abstract class CalvozoBaseActivity<V extends ViewDataBinding, VM extends 
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, 1);
+                    final SweetAlertDialog dialog = new SweetAlertDialog(CalvozoBaseActivity.this, SweetAlertDialog.ERROR_TYPE);
                     dialog.setCancelable(false);
                     dialog.setTitle(msg);
                     dialog.setConfirmText("关闭应用");

@@ -43,7 +43,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
      * main thread while the fragment is attached.
      */
     public void onError(String msg) {
-        final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 1);
+        final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
         dialog.setCancelable(false);
         dialog.setContentText(msg);
         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -57,7 +57,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
 
 
     public void onSucceed(final String info) {
-        final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 2);
+        final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
         dialog.setCancelable(false);
         dialog.setTitleText(info);
         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -79,7 +79,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
             @Override
             public void run() {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 1);
+                    final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                     dialog.setCancelable(false);
                     dialog.setContentText("无法连接到远程服务器！\nCode:"+code +"\nmsg:"+msg);
                     dialog.setConfirmText("确定");
@@ -110,7 +110,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
      * Same rules as onError: call it on the main thread while the fragment is attached.
      */
     public void onNetworkErrorExit() {
-        final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 1);
+        final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
         dialog.setCancelable(false);
         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
@@ -134,7 +134,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
             }
 
         } else {
-            loadingDialog = new SweetAlertDialog(getActivity(), 5);
+            loadingDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
             loadingDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             loadingDialog.setCancelable(false);
             loadingDialog.setTitleText(msg);
@@ -146,7 +146,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
 
     @Override
     public void onWebError(final int code, final String msg) {
-        final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 1);
+        final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
         dialog.setCancelable(false);
         dialog.setContentText(msg);
         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -160,7 +160,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
 
     @Override
     public void onWebErrorExit(final int code, final String msg) {
-        final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 1);
+        final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
         dialog.setCancelable(false);
         dialog.setContentText(msg);
         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -177,7 +177,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((CalvozoBaseViewModel)viewModel).getUiEvents().getStartVpnEvent().observe(getViewLifecycleOwner(), new Observer<Void>() {
+        viewModel.getUiEvents().getStartVpnEvent().observe(getViewLifecycleOwner(), new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 // From API 26 on, a service started in the background must be started with
@@ -191,7 +191,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
             }
         });
 
-        ((CalvozoBaseViewModel)viewModel).getUiEvents().getStopVpnEvent().observe(getViewLifecycleOwner(), new Observer<Void>() {
+        viewModel.getUiEvents().getStopVpnEvent().observe(getViewLifecycleOwner(), new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 getActivity().stopService(new Intent(getActivity(),LocalVpnService.class));
@@ -200,7 +200,7 @@ public abstract class CalvozoBaseFragment<V extends ViewDataBinding, VM extends 
 
 
         //请求VPN授权，已授权则直接回调就绪
-        ((CalvozoBaseViewModel)viewModel).getUiEvents().getVpnPrepareEvent().observe(getViewLifecycleOwner(), new Observer<CalvozoBaseViewModel.VpnReadyCallback>() {
+        viewModel.getUiEvents().getVpnPrepareEvent().observe(getViewLifecycleOwner(), new Observer<CalvozoBaseViewModel.VpnReadyCallback>() {
             @Override
             public void onChanged(@Nullable CalvozoBaseViewModel.VpnReadyCallback vpnReadyCallback) {
                 // prepare returns null once the user has already granted VPN consent to this app,

@@ -41,10 +41,10 @@ public class LoginActivity extends CalvozoBaseActivity<LoginBaseBinding, LoginVi
     public void initViewObservable() {
         // Starts with the refresh button's count-down off. The observer below applies each later
         // value to the button and restarts its count-down.
-        viewModel.uiEvents2.countDownEnableEvent.setValue(false);
+        viewModel.loginUiEvents.countDownEnableEvent.setValue(false);
         binding.countDownButton.setListener(viewModel.countDownListener);
 
-        viewModel.uiEvents2.countDownEnableEvent.observe(this, new Observer<Boolean>() {
+        viewModel.loginUiEvents.countDownEnableEvent.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 binding.countDownButton.setEnableCountDown(aBoolean);

@@ -58,7 +58,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
     }
 
     //封装一个界面发生改变的观察者
-    public UiEvents uiEvents2 =new UiEvents();
+    public UiEvents loginUiEvents =new UiEvents();
     public class UiEvents {
         //刷新按钮是否重新倒计时
         public SingleLiveEvent<Boolean> countDownEnableEvent = new SingleLiveEvent<>();
@@ -70,7 +70,7 @@ public class LoginViewModel extends CalvozoBaseViewModel {
             // Requests a new token and restarts the button's count-down through the observer in
             // LoginActivity.
             requestQrToken();
-            uiEvents2.countDownEnableEvent.setValue(true);
+            loginUiEvents.countDownEnableEvent.setValue(true);
         }
     });
 

@@ -33,19 +33,17 @@ public class TcpTunnel extends BaseTunnel {
      */
     public TcpTunnel(InetSocketAddress ser, boolean doubleTunnel) {
         super(ser, true, doubleTunnel);
-        System.nanoTime();
-        System.nanoTime();
         mRegistered = false;
         mDisConnect = false;
     }
 
 
     /**
-     * offset is used as the length: bytes 0 to offset-1 of data are sent. Any channel error is
+     * Bytes 0 to length-1 of data are sent. Any channel error is
      * printed and the rest of the data is dropped.
      */
-    public synchronized void writeData(byte[] data, int offset) {
-        ByteBuffer sendBuffer = ByteBuffer.wrap(data, 0, offset);
+    public synchronized void writeData(byte[] data, int length) {
+        ByteBuffer sendBuffer = ByteBuffer.wrap(data, 0, length);
         try {
             // A non-blocking write may take only part of the buffer, so it is repeated until
             // everything is written.
@@ -81,9 +79,7 @@ public class TcpTunnel extends BaseTunnel {
         }
     }
 
-    // The timestamp is read but not kept
     public void refresh() {
-        System.nanoTime();
     }
 
     @Override
@@ -108,16 +104,12 @@ public class TcpTunnel extends BaseTunnel {
     public void reset() {
         mConnecting = false;
         mDisConnect = false;
-        System.nanoTime();
-        System.nanoTime();
         recycled = true;
         bufferSize = PacketBuffer.BUFFER_SIZE;
         receiveBuffer.clear();
     }
 
     public void connect(Network network) {
-        System.nanoTime();
-        System.nanoTime();
         try {
             // Nothing to do while connecting or while already connected and registered
             if (mConnecting || !mConnecting && !mDisConnect && mRegistered) {
@@ -135,7 +127,7 @@ public class TcpTunnel extends BaseTunnel {
             channel.socket().setTcpNoDelay(true);
             network.bindSocket(channel.socket());
             channel.connect(address);
-            LocalVpnService.r.protect(channel.socket());
+            LocalVpnService.instance.protect(channel.socket());
             // The buffers are created on the first connect only and reused on every reconnect. The
             // receive buffer holds 2000 bytes.
             if (receiveBuffer == null) {

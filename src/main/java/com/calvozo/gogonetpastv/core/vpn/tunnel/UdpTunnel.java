@@ -37,17 +37,17 @@ public class UdpTunnel extends BaseTunnel {
         // A connected datagram channel can use write() and only receives datagrams from this
         // address.
         channel.connect(address);
-        LocalVpnService.r.protect(channel.socket());
+        LocalVpnService.instance.protect(channel.socket());
         BaseTunnel.pendingQueue.offer(this);
     }
 
     /**
-     * offset is used as the length: bytes 0 to offset-1 go out as one datagram. Errors are printed
+     * Bytes 0 to length-1 go out as one datagram. Errors are printed
      * and the datagram is dropped.
      */
-    public synchronized void sendData(byte[] data, int offset) {
+    public synchronized void sendData(byte[] data, int length) {
         try {
-            channel.write(ByteBuffer.wrap(data, 0, offset));
+            channel.write(ByteBuffer.wrap(data, 0, length));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,7 +59,7 @@ public class UdpTunnel extends BaseTunnel {
             // The tunnel itself is attached so the selector loop can get from a ready key back to
             // this object.
             channel.register(selector, SelectionKey.OP_READ, this);
-            LocalVpnService.r.protect(channel.socket());
+            LocalVpnService.instance.protect(channel.socket());
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -34,8 +34,8 @@ public class BaseSpeedupViewModel extends CalvozoBaseViewModel {
     public ObservableField<Spanned> progressText = new ObservableField<>();
     public ObservableField<Float> speedFactor = new ObservableField<>(1f);
 
-    public SingleLiveEvent<Void> resetEvent = new SingleLiveEvent<>();
-    public SingleLiveEvent<Void> reconnectEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> openCameraEvent = new SingleLiveEvent<>();
+    public SingleLiveEvent<Void> writeSettingsEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Void> startTipEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Void> afterStartEvent = new SingleLiveEvent<>();
     public SingleLiveEvent<Intent> intentEvent = new SingleLiveEvent<>();

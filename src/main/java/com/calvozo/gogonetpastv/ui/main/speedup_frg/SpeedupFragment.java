@@ -13,6 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.calvozo.gogonetpastv.R;
 import com.calvozo.gogonetpastv.databinding.SpeedupBaseBinding;
 import com.calvozo.gogonetpastv.ui.base.AppViewModelFactory;
 import com.calvozo.gogonetpastv.ui.base.CalvozoBaseFragment;
@@ -42,7 +43,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupBaseBinding, Spe
         viewModel.uiListener = this;
         viewModel.loadData();
 
-        viewModel.resetEvent.observe(getViewLifecycleOwner(), new Observer<Void>() {
+        viewModel.openCameraEvent.observe(getViewLifecycleOwner(), new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
                 openCamera();
@@ -55,7 +56,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupBaseBinding, Spe
                 viewModel.startCommand.execute();
             }
         });
-        viewModel.reconnectEvent.observe(getViewLifecycleOwner(), new Observer<Void>() {
+        viewModel.writeSettingsEvent.observe(getViewLifecycleOwner(), new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
                 checkPermissions();
@@ -89,7 +90,7 @@ public class SpeedupFragment extends CalvozoBaseFragment<SpeedupBaseBinding, Spe
 
     @Override
     public int initContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return 2131558467;
+        return R.layout.speedup;
     }
 
     @Override

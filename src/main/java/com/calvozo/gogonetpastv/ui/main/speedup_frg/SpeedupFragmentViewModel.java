@@ -53,7 +53,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
                     if (Build.VERSION.RELEASE.equals("6.0")||Build.VERSION.RELEASE.equals("6.0.0"))
                         if(!Settings.System.canWrite(getApplication())) {
                             ToastUtils.show( "缺少必用权限，请开启后再试！", 2);
-                            reconnectEvent.call();
+                            writeSettingsEvent.call();
                             return;
                         }
                     new Thread(new Runnable() {
@@ -82,7 +82,7 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
             @Override
             public void onFinish() {
                 if (!BatteryUtils.isIgnoringBatteryOptimizations()) {
-                    registerMessengers();
+                    requestIgnoreBatteryOptimizations();
                 }
                 ToastUtils.show("加速成功!", 1);
                 boolean tipShown = AppSingletons.getSettings().isStartTipShown();
@@ -115,8 +115,8 @@ public class SpeedupFragmentViewModel extends BaseSpeedupViewModel {
         });
     }
 
-    @RequiresApi(api = 23)
-    public void registerMessengers() {
+    @RequiresApi(api = Build.VERSION_CODES.M)
+    public void requestIgnoreBatteryOptimizations() {
 
             try {
                 Intent whiteListIntent = new Intent(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);

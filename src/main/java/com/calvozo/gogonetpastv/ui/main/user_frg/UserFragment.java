@@ -64,8 +64,7 @@ public class UserFragment extends CalvozoBaseFragment<UserFragmentBinding, UserF
 
 	@Override
 	public UserFragmentViewModel initViewModel() {
-		AppViewModelFactory factory=AppViewModelFactory.getInstance();
-		return ViewModelProviders.of(this,factory).get(UserFragmentViewModel.class);
+		return ViewModelProviders.of(this,AppViewModelFactory.getInstance()).get(UserFragmentViewModel.class);
 	}
 
 

@@ -63,8 +63,8 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
      */
     public BindingCommand<Boolean> generateQrCommand = new BindingCommand<>(new BindingConsumer<Boolean>() {
         @Override
-        public void call(Boolean empty) {
-            if(empty) {
+        public void call(Boolean hasFocus) {
+            if(hasFocus) {
                 Bitmap bitmap = QrCodeUtils.createQrBitmap("https://www.app-home.example", 400, 400);
                 qrCodeBitmap.set(bitmap);
             }
@@ -76,15 +76,15 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
      */
     public BindingCommand<Boolean> clearQrCommand = new BindingCommand<>(new BindingConsumer<Boolean>() {
         @Override
-        public void call(Boolean empty) {
+        public void call(Boolean hasFocus) {
             qrCodeBitmap.set(null);
         }
     });
 
     public BindingCommand<Boolean> hideQrCommand = new BindingCommand<>(new BindingConsumer<Boolean>() {
         @Override
-        public void call(Boolean empty) {
-            if(empty)
+        public void call(Boolean hasFocus) {
+            if(hasFocus)
                 qrCodeBitmap.set(null);
         }
     });
@@ -105,8 +105,8 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
 
     public BindingCommand<Boolean> closeQrCommand = new BindingCommand<>(new BindingConsumer<Boolean>() {
         @Override
-        public void call(Boolean empty) {
-            if(empty){
+        public void call(Boolean hasFocus) {
+            if(hasFocus){
                 qrCodeBitmap.set(null);
             }
         }
@@ -114,8 +114,8 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
 
     public BindingCommand<Boolean> resetQrCommand = new BindingCommand<>(new BindingConsumer<Boolean>() {
         @Override
-        public void call(Boolean empty) {
-            if(empty){
+        public void call(Boolean hasFocus) {
+            if(hasFocus){
                 qrCodeBitmap.set(null);
             }
         }
@@ -123,9 +123,9 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
 
     public BindingCommand<Boolean> showQrCommand = new BindingCommand<>(new BindingConsumer<Boolean>() {
         @Override
-        public void call(Boolean empty) {
+        public void call(Boolean hasFocus) {
             // Decodes a bundled drawable rather than generating a code.
-            if(empty){
+            if(hasFocus){
                 Resources res = getApplication().getResources();
                 Bitmap bitmap = BitmapFactory.decodeResource(res, R.drawable.exampleqr);
                 qrCodeBitmap.set(bitmap);
@@ -259,10 +259,10 @@ public class UserFragmentViewModel extends CalvozoBaseViewModel {
         if(userInfo.isIs_expire()){
             // Html.fromHtml turns the font tag into a colored span, e.g. date + "<font
             // color='#FF0000'>  label</font>".
-            String text = userInfo.getExpire_date()+"<font color='#FF0000'>  "+getApplication().getString(2131755075)+"</font>";
+            String text = userInfo.getExpire_date()+"<font color='#FF0000'>  "+getApplication().getString(R.string.expired)+"</font>";
             expireText.set(Html.fromHtml(text));
         }else{
-            String text = userInfo.getExpire_date()+"<font color='#50D467'>  "+getApplication().getString(2131755144)+"</font>";
+            String text = userInfo.getExpire_date()+"<font color='#50D467'>  "+getApplication().getString(R.string.active)+"</font>";
             expireText.set(Html.fromHtml(text));
         }
         // Two spaces separate the app name and the client version.
