@@ -1,14 +1,13 @@
 package com.calvozo.gogonetpastv.scheduler;
 
 import io.reactivex.ObservableTransformer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
+import me.goldze.mvvmhabit.utils.RxUtils;
 
 /**
  * Runs a request on the io scheduler and delivers its result on the main thread.
  */
 public class RxSchedulers {
     public static <T> ObservableTransformer<T, T> applySchedulers() {
-        return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return RxUtils.schedulersTransformer();
     }
 }
