@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -204,7 +205,7 @@ public class AppDriver {
     public void key(String key) {
         Dialog dialog = dialog();
         View root = dialog != null ? dialog.getWindow().getDecorView() : front().getWindow().getDecorView();
-        View focused = root.findFocus();
+        View focused = focused();
         switch (key) {
             case "up": case "down": case "left": case "right":
                 int dir = key.equals("up") ? View.FOCUS_UP : key.equals("down") ? View.FOCUS_DOWN
@@ -221,13 +222,9 @@ public class AppDriver {
                 }
                 break;
             case "back":
-                KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-                if (dialog != null) {
-                    dialog.dispatchKeyEvent(down);
-                } else {
-                    front().dispatchKeyEvent(down);
-                    front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-                }
+                Window.Callback target = dialog != null ? dialog : front();
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             default:
                 throw new IllegalArgumentException("unknown key " + key);
@@ -296,8 +293,14 @@ public class AppDriver {
         return null;
     }
 
+    /** The focused view of a showing dialog, else of the screen in front. */
     public View focused() {
-        return front().getWindow().getDecorView().findFocus();
+        Dialog dialog = dialog();
+        if (dialog == null) return front().getWindow().getDecorView().findFocus();
+        View focused = dialog.getWindow().getDecorView().findFocus();
+        // a dialog's first focus can rest on its button panel: the remote then starts from its first button
+        if (focused instanceof ViewGroup && focused.requestFocus()) focused = focused.findFocus();
+        return focused;
     }
 
     private Toast lastToast;
